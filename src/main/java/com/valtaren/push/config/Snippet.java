@@ -1,0 +1,8 @@
+package com.valtaren.push.config;
+
+public class Snippet {		
+
+	public static void main(String[] args) {
+	}
+
+}
