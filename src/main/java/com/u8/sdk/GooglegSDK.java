@@ -652,7 +652,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		public void run() {
 			try {
 				String fullUrl = biUrl+"?"+urlParameters;
-				 url=new URL(fullUrl);
+				 url=new URL(fullUrl.replace(" ", "%20"));
 					connection=(HttpURLConnection) url.openConnection();
 			        in=new InputStreamReader(connection.getInputStream());
 			        BufferedReader bufferedReader = new BufferedReader(in);
@@ -998,7 +998,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		public void run() {
 			try {
 				String fullUrl = biUrl+"?"+urlParameters;
-				 url=new URL(fullUrl);
+				 url=new URL(fullUrl.replace(" ", "%20"));
 					connection=(HttpURLConnection) url.openConnection();
 			        in=new InputStreamReader(connection.getInputStream());
 			        BufferedReader bufferedReader = new BufferedReader(in);

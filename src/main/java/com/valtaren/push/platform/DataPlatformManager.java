@@ -62,7 +62,7 @@ public class DataPlatformManager {
         sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // 标示应用是否在debug模式下运行
-        boolean debug = CommonUtils.getBooleanMetaData(context, "VALTAREN_DEBUG");
+        boolean debug = Utils.getBooleanMetaData(context, "VALTAREN_DEBUG");
         if (debug) {
             CommonUtils.showToast(context, "当前是dbug模式");
         }

@@ -1,0 +1,5 @@
+package com.valtaren.push.volley;
+
+@SuppressWarnings("serial")
+public class AuthFailureError extends VolleyError {
+}

@@ -1,0 +1,99 @@
+package com.u8.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.nhn.android.naverlogin.OAuthLogin;
+import com.u8.sdk.verify.UToken;
+import com.valtaren.push.platform.DataPlatformManager;
+import com.valtaren.push.utils.SharedUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Starts the game's launcher the way the game does, with a listener that records each callback. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected final List<String> events = new ArrayList<String>();
+    protected ActivityController<MainActivity> launcher;
+
+    @Before
+    public void resetProcess() throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new process: the app's singletons start empty
+        java.lang.reflect.Field u8 = U8SDK.class.getDeclaredField("instance");
+        u8.setAccessible(true);
+        u8.set(null, null);
+        GooglegSDK.instance = null;
+        DataPlatformManager.manager = null;
+        SharedUtils.shared = null;
+        SharedUtils.edit = null;
+        OAuthLogin.signInAccount(null);
+        GoogleApiClient.signInAccount(null, null);
+        IabHelper.setPaid(false);
+    }
+
+    protected MainActivity startLauncher() {
+        U8SDK.getInstance().setSDKListener(new IU8SDKListener() {
+            public void onLoginResult(String result) { events.add("onLoginResult " + result); }
+            public void onResult(int code, String msg) { events.add("onResult " + code + " " + msg); }
+            public void onSwitchAccount() { events.add("onSwitchAccount"); }
+            public void onSwitchAccount(String result) { events.add("onSwitchAccount " + result); }
+            public void onLogout() { events.add("onLogout"); }
+            public void onAuthResult(UToken token) { events.add("onAuthResult " + token.getUserID()); }
+            public void onInitResult(InitResult res) { events.add("onInitResult"); }
+            public void onPayResult(PayResult res) { events.add("onPayResult"); }
+            public void onWindow(String str) { events.add("onWindow " + str); }
+            public void onPermission(String str) { events.add("onPermission " + str); }
+            public void onPermissionEnd(String str) { events.add("onPermissionEnd " + str); }
+        });
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        return launcher.get();
+    }
+
+    /** Runs the main thread until the condition holds (background work runs meanwhile). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static String waitForRequest(final String part) throws Exception {
+        final String[] found = new String[1];
+        waitFor("a request with " + part, new Callable<Boolean>() {
+            public Boolean call() {
+                for (String r : StandInServer.requests()) {
+                    if (r.contains(part)) { found[0] = r; return true; }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    protected static boolean logged(String tag, String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Sign-In's result: an account, or none when the sign-in failed.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+    private final GoogleSignInAccount account;
+
+    public GoogleSignInResult(GoogleSignInAccount account) {
+        this.account = account;
+    }
+
+    public boolean isSuccess() {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
+
+    public String getStatus() {
+        return isSuccess() ? "SUCCESS" : "SIGN_IN_REQUIRED";
+    }
+}
