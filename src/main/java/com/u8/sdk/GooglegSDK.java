@@ -857,7 +857,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			builder.setTitle("");
 			builder.setMessage("\uac8c\uc784\uc744 \uc885\ub8cc\ud558\uaca0\uc2b5\ub2c8\uae4c?");
 			Log.e("googleg", "");
-			builder.setNegativeButton("",new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("\uc885\ub8cc",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,int which){
 				U8SDK.getInstance().getContext().setResult(PERMISSIONS_DENIED);
@@ -866,7 +866,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			}
 			});
 
-			builder.setPositiveButton("",new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("\ucde8\uc18c",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,int which){
 					Log.e("googleg", "");

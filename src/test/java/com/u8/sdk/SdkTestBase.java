@@ -1,7 +1,11 @@
 package com.u8.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +19,7 @@ import com.valtaren.push.utils.SharedUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,6 +70,25 @@ public abstract class SdkTestBase {
         });
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         return launcher.get();
+    }
+
+    protected static final String[] PERMISSIONS = {
+            "android.permission.READ_PHONE_STATE", "android.permission.GET_ACCOUNTS", "android.permission.READ_EXTERNAL_STORAGE"};
+
+    /** The game asks for the permissions; the permission screen answers as the person does. */
+    protected void answerPermissionRequest(boolean grant) {
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        }
+        launcher.get().user.gameAuthority("");
+        Intent request = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PermissionsActivity.class.getName(), request.getComponent().getClassName());
+        PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
+        if (!grant) {
+            screen.onRequestPermissionsResult(0, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED, 0, 0});
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(launcher.get()).receiveResult(request, shadowOf(screen).getResultCode(), null);
     }
 
     /** Runs the main thread until the condition holds (background work runs meanwhile). */

@@ -1,0 +1,209 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.model.people.Person;
+import com.nhn.android.naverlogin.OAuthLogin;
+import com.valtaren.push.pnew.RegistrationIntentService;
+import com.valtaren.push.utils.SharedUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+public class AccountTest extends SdkTestBase {
+
+    private String last(String prefix) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith(prefix)) return events.get(i).substring(prefix.length());
+        }
+        return null;
+    }
+
+    private void waitForEvent(final String prefix) throws Exception {
+        waitFor(prefix, new Callable<Boolean>() {
+            public Boolean call() {
+                return last(prefix) != null;
+            }
+        });
+    }
+
+    @Test
+    public void naverSignInReportsTokensThenSignOutEndsSession() throws Exception {
+        OAuthLogin.signInAccount("player1");
+        MainActivity game = startLauncher();
+        game.user.loginCustom("1");
+        String token = OAuthLogin.getInstance().getAccessToken(game);
+        assertEquals(token, last("onResult 4 "));
+        JSONObject login = new JSONObject(last("onLoginResult "));
+        assertEquals("1", login.getString("loginType"));
+        assertEquals(token, login.getString("accessToken"));
+        assertEquals(OAuthLogin.getInstance().getRefreshToken(game), login.getString("refreshToken"));
+        assertTrue(login.getLong("expiresAt") > System.currentTimeMillis() / 1000);
+        assertEquals("bearer", login.getString("tokenType"));
+
+        game.user.logout();
+        assertTrue(events.contains("onLogout"));
+        assertNull(OAuthLogin.getInstance().getAccessToken(game));
+    }
+
+    @Test
+    public void naverSignInWithoutAccountReportsTheError() {
+        startLauncher().user.loginCustom("1");
+        assertEquals("no Naver account signed in", last("onResult 5 "));
+    }
+
+    @Test
+    public void googleSignInReportsThePersonThenSignOutDisconnects() throws Exception {
+        GoogleApiClient.signInAccount(new Person("g-42", "Kim", "https://plus.example/g-42"), "kim@example.com");
+        MainActivity game = startLauncher();
+        game.user.loginCustom("2");
+        waitForEvent("onLoginResult ");
+        assertEquals("g-42", last("onResult 4 "));
+        JSONObject login = new JSONObject(last("onLoginResult "));
+        assertEquals("2", login.getString("loginType"));
+        assertEquals("Kim", login.getString("personName"));
+        assertEquals("kim@example.com", login.getString("email"));
+        assertEquals("g-42", login.getString("userId"));
+
+        game.user.logout();
+        assertTrue(events.contains("onLogout"));
+        assertTrue(logged("Games", "signOut"));
+        assertTrue(logged("GoogleApiClient", "disconnect"));
+    }
+
+    @Test
+    public void googleSignInWithoutAccountFailsAfterTheSignInScreenIsLeft() throws Exception {
+        MainActivity game = startLauncher();
+        game.user.loginCustom("2");
+        waitFor("the sign-in screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(launcher.get()).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.SIGN_IN", signIn.getAction());
+        shadowOf(game).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        waitForEvent("onResult 5 ");
+        assertEquals("", last("onResult 5 "));
+        assertFalse(events.toString().contains("onLoginResult"));
+    }
+
+    @Test
+    public void signOutBeforeSignInFails() {
+        startLauncher().user.logout();
+        assertEquals("登出失败==0", last("onResult 9 "));
+        assertFalse(events.contains("onLogout"));
+    }
+
+    @Test
+    public void accountCentreOpensTheCafeHome() {
+        assertTrue(startLauncher().user.showAccountCenter());
+        assertTrue(logged("Glink", "startHome"));
+    }
+
+    private static UserExtraData data(int type, String roleId) {
+        UserExtraData data = new UserExtraData();
+        data.setDataType(type);
+        data.setRoleID(roleId);
+        return data;
+    }
+
+    @Test
+    public void extraDataGoesToAppsFlyerOrTheBiServerByType() throws Exception {
+        IUser user = startLauncher().user;
+        user.submitExtraData(data(3, "r-7"));
+        assertTrue(logged("AppsFlyer", "trackEvent af_login {af_customer_user_id=r-7}"));
+        user.submitExtraData(data(11, "r-7"));
+        String installStart = waitForRequest("action=InstallStart");
+        assertTrue(installStart, installStart.contains("&role_id=&"));
+        user.submitExtraData(data(15, "r-7"));
+        waitForRequest("&role_id=r-7&scene=&level=&ip=&os=andr&osversion=android_15&phonetype=robolectric&imei=&channel=googleplay&server=&action=NewUserGuide");
+
+        int requests = StandInServer.requests().size();
+        int appsFlyer = org.robolectric.shadows.ShadowLog.getLogsForTag("AppsFlyer").size();
+        user.submitExtraData(data(1, "r-7"));
+        Thread.sleep(600);
+        assertEquals(requests, StandInServer.requests().size());
+        assertEquals(appsFlyer, org.robolectric.shadows.ShadowLog.getLogsForTag("AppsFlyer").size());
+    }
+
+    @Test
+    public void achievementAndRankReachGamesAndOpenTheirScreens() {
+        MainActivity game = startLauncher();
+        game.user.Achievement("a0_20");
+        assertTrue(logged("Games", "unlock"));
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS",
+                shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+        game.user.Rank("leaderboard0_1500");
+        assertTrue(logged("Games", "submitScore leaderboard0 1500"));
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD",
+                shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void pushSwitchIsStored() {
+        MainActivity game = startLauncher();
+        game.user.CheckPush("1");
+        assertTrue(SharedUtils.getBoolean(game, "push_key"));
+        game.user.CheckPush("0");
+        assertFalse(SharedUtils.getBoolean(game, "push_key"));
+    }
+
+    @Test
+    public void grantedPermissionsStartPushAndAnalytics() {
+        startLauncher();
+        launcher.get().user.GetPermission();
+        assertEquals("false", last("onPermission "));
+        answerPermissionRequest(true);
+        assertEquals("true", last("onPermissionEnd "));
+        assertTrue(events.contains("onResult 33 "));
+        assertEquals(RegistrationIntentService.class.getName(),
+                shadowOf(launcher.get()).getNextStartedService().getComponent().getClassName());
+        launcher.get().user.GetPermission();
+        assertEquals("true", last("onPermission "));
+    }
+
+    @Test
+    public void deniedPermissionsAreReported() {
+        startLauncher();
+        answerPermissionRequest(false);
+        assertEquals("false", last("onPermissionEnd "));
+        assertFalse(events.contains("onResult 33 "));
+    }
+
+    @Test
+    public void exitDialogButtonsCanBePressed() {
+        MainActivity game = startLauncher();
+        game.user.exit();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        Button stay = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, stay.getVisibility());
+        stay.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(game.isFinishing());
+
+        game.user.exit();
+        Button leave = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.VISIBLE, leave.getVisibility());
+        leave.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+    }
+}
