@@ -1,0 +1,111 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.Purchase;
+import com.u8.sdk.verify.UToken;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+public class PayTest extends SdkTestBase {
+
+    private static PayParams params(String productId, String orderId) {
+        PayParams params = new PayParams();
+        params.setProductId(productId);
+        params.setOrderID(orderId);
+        params.setPrice(1200);
+        params.setProductName("100 Gems");
+        return params;
+    }
+
+    private static Map<String, String> query(String request) throws Exception {
+        Map<String, String> query = new HashMap<String, String>();
+        for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return query;
+    }
+
+    private static void waitForLog(final String tag, final String part) throws Exception {
+        waitFor(part, new Callable<Boolean>() {
+            public Boolean call() {
+                return logged(tag, part);
+            }
+        });
+    }
+
+    @Test
+    public void unpaidPurchaseSendsNothing() throws Exception {
+        startLauncher();
+        U8SDK.getInstance().onAuthResult(new UToken(77));
+        GooglegSDK.getInstance().pay(params("gem_100", "order-1"));
+        assertTrue(logged("IabHelper", "launchPurchaseFlow gem_100 unpaid"));
+        Thread.sleep(500);
+        for (String request : StandInServer.requests()) {
+            assertFalse(request, request.contains("order-1"));
+        }
+        assertFalse(logged("IabHelper", "consumed"));
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedTrackedAndConsumed() throws Exception {
+        startLauncher();
+        U8SDK.getInstance().onAuthResult(new UToken(77));
+        IabHelper.setPaid(true);
+        GooglegSDK.getInstance().pay(params("gem_100", "order-2"));
+        Map<String, String> sent = query(waitForRequest("orderID=order-2"));
+        assertEquals("1", sent.get("opType"));
+        assertEquals("gem_100", new JSONObject(sent.get("purchaseData")).getString("productId"));
+        assertFalse(sent.get("signature").isEmpty());
+        assertEquals("303010101", sent.get("channelID"));
+        assertEquals("77", sent.get("userID"));
+        assertEquals("1", sent.get("appID"));
+        assertEquals("1", sent.get("sdkVersionCode"));
+        assertEquals("u8-app-key", sent.get("appKey"));
+        waitForLog("IabHelper", "consumed gem_100");
+        assertTrue(logged("AppsFlyer", "trackEvent af_purchase {af_content_id=gem_100, af_content_type=100 Gems, af_currency=, af_revenue=1200}"));
+    }
+
+    @Test
+    public void ownedPurchaseIsSentAgainWhenTheInventoryIsQueried() throws Exception {
+        startLauncher();
+        U8SDK.getInstance().onAuthResult(new UToken(77));
+        GooglegSDK.getInstance().pay(params("gem_200", "order-3"));
+        String json = new JSONObject().put("orderId", "GPA.1").put("productId", "gem_200")
+                .put("purchaseToken", "token-3").toString();
+        IabHelper.putOwned(new Purchase("inapp", json, "sig-3"));
+        GooglegSDK.getInstance().osInit();
+        Map<String, String> sent = query(waitForRequest("orderID=order-3"));
+        assertEquals("2", sent.get("opType"));
+        assertEquals(json, sent.get("purchaseData"));
+        assertTrue(logged("IabHelper", "consumed gem_200"));
+    }
+
+    @Test
+    public void refusedPurchaseIsKeptAndSentAgainOnTheNextPay() throws Exception {
+        startLauncher();
+        IabHelper.setPaid(true);
+        GooglegSDK.getInstance().pay(params("gem_300", "order-4"));
+        waitForLog("googleg", "onPostExecute fail");
+        assertFalse(logged("IabHelper", "consumed"));
+
+        U8SDK.getInstance().onAuthResult(new UToken(78));
+        GooglegSDK.getInstance().pay(params("gem_300", "order-5"));
+        Map<String, String> sent = query(waitForRequest("orderID=order-5"));
+        assertEquals("2", sent.get("opType"));
+        assertEquals("gem_300", new JSONObject(sent.get("purchaseData")).getString("productId"));
+        waitForLog("IabHelper", "consumed gem_300");
+    }
+}
