@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -15,6 +16,8 @@ import com.nhn.android.naverlogin.OAuthLogin;
 import com.u8.sdk.verify.UToken;
 import com.valtaren.push.platform.DataPlatformManager;
 import com.valtaren.push.utils.SharedUtils;
+import com.valtaren.tsdk.analytics.ValtarenMobclickEvent;
+import com.valtaren.tsdk.utils.ValtarenTsdkUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,15 +42,18 @@ import standin.StandInServer;
 public abstract class SdkTestBase {
     protected final List<String> events = new ArrayList<String>();
     protected ActivityController<MainActivity> launcher;
+    private static int requestsBefore;
 
     @Before
     public void resetProcess() throws Exception {
         StandInServer.start();
+        requestsBefore = StandInServer.requests().size();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a new process: the app's singletons start empty
-        java.lang.reflect.Field u8 = U8SDK.class.getDeclaredField("instance");
-        u8.setAccessible(true);
-        u8.set(null, null);
+        setStatic(U8SDK.class, "instance", null);
+        setStatic(LocalBroadcastManager.class, "instance", null);
+        setStatic(ValtarenMobclickEvent.class, "isInit", false);
+        setStatic(ValtarenMobclickEvent.class, "logFile", null);
         GooglegSDK.instance = null;
         DataPlatformManager.manager = null;
         SharedUtils.shared = null;
@@ -52,6 +61,18 @@ public abstract class SdkTestBase {
         OAuthLogin.signInAccount(null);
         GoogleApiClient.signInAccount(null, null);
         IabHelper.setPaid(false);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The analytics log as the recorder wrote it. */
+    protected static String logText() throws Exception {
+        File log = new File(Environment.getExternalStorageDirectory(), "com.melvalin.kor/" + ValtarenTsdkUtils.LOGDATA);
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), "UTF-8") : "";
     }
 
     protected MainActivity startLauncher() {
@@ -105,7 +126,8 @@ public abstract class SdkTestBase {
         final String[] found = new String[1];
         waitFor("a request with " + part, new Callable<Boolean>() {
             public Boolean call() {
-                for (String r : StandInServer.requests()) {
+                List<String> requests = StandInServer.requests();
+                for (String r : requests.subList(requestsBefore, requests.size())) {
                     if (r.contains(part)) { found[0] = r; return true; }
                 }
                 return false;

@@ -41,9 +41,9 @@ public class NetRequest {
 						MyLog.e("result=" + result);
 						if (result != null && result.length() > 0) {
 							MyLog.e(JsonUtils.getRC(result)+"");
-							if(!JsonUtils.getRC(result)){
+							if(JsonUtils.getRC(result)){
 								BIConfig.getBiConfig().sendMsgSuccess(context);
-							}else if(JsonUtils.getRC(result)){
+							}else if(!JsonUtils.getRC(result)){
 								BIConfig.getBiConfig().sendMsgFail(context);
 							}
 						}
@@ -77,9 +77,9 @@ public class NetRequest {
 						MyLog.e("result=" + result);
 						if (result != null && result.length() > 0) {
 							MyLog.e(JsonUtils.getRC(result)+"");
-							if(!JsonUtils.getRC(result)){
+							if(JsonUtils.getRC(result)){
 								BIConfig.getBiConfig().sendMsgSuccess(context);
-							}else if(JsonUtils.getRC(result)){
+							}else if(!JsonUtils.getRC(result)){
 								BIConfig.getBiConfig().sendMsgFail(context);
 							}
 						}
