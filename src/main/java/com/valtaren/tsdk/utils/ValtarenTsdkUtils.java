@@ -27,7 +27,7 @@ public class ValtarenTsdkUtils {
 		return info != null && info.isConnected();
 	}
 
-	// key=value pairs joined by commas; null gives an empty text
+	// key:value pairs joined by commas; null gives an empty text
 	public static String mapToString(Map<String, String> map) {
 		if (map == null) {
 			return "";
@@ -35,7 +35,7 @@ public class ValtarenTsdkUtils {
 		StringBuilder text = new StringBuilder();
 		for (Map.Entry<String, String> e : map.entrySet()) {
 			if (text.length() > 0) text.append(',');
-			text.append(e.getKey()).append('=').append(e.getValue());
+			text.append(e.getKey()).append(':').append(e.getValue());
 		}
 		return text.toString();
 	}

@@ -1,0 +1,88 @@
+package com.u8.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.valtaren.tsdk.analytics.ValtarenMobclickEvent;
+import com.valtaren.tsdkservice.ValtarenSendDataService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+public class AnalyticsTest extends SdkTestBase {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private long position() {
+        return app.getSharedPreferences("valtaren", Context.MODE_PRIVATE).getLong("position", -1);
+    }
+
+    @Test
+    public void recorderAppendsSessionEventRegisterAndPayLines() throws Exception {
+        ValtarenMobclickEvent.onResume(app);
+        assertEquals(ValtarenSendDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ValtarenMobclickEvent.onEvent(app, "open_shop", Collections.singletonMap("item", "sword"));
+        ValtarenMobclickEvent.onRegister(app);
+        ValtarenMobclickEvent.onRegister(app);
+        ValtarenMobclickEvent.onPayFor(app, 6);
+        ValtarenMobclickEvent.onPause(app);
+        assertEquals(ValtarenSendDataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        String[] lines = logText().split(System.getProperty("line.separator"));
+        assertEquals(4, lines.length);
+        for (String line : lines) {
+            assertTrue(line, line.startsWith("p=t:") && line.contains(",k:2001,"));
+        }
+        assertTrue(lines[0], lines[0].endsWith("&a=open_shop,item:sword&s=0"));
+        assertTrue(lines[1], lines[1].endsWith("&a=do_register,&s=0"));
+        assertTrue(lines[2], lines[2].endsWith("&a=do_pay,money:6.0&s=0"));
+        assertTrue(lines[3], lines[3].matches(".*&a=&s=\\d+$"));
+    }
+
+    @Test
+    public void uploadSendsEachLineThenEmptiesTheLog() throws Exception {
+        ValtarenMobclickEvent.onEvent(app, "first", null);
+        ValtarenMobclickEvent.onEvent(app, "second", null);
+        ServiceController<ValtarenSendDataService> service =
+                Robolectric.buildService(ValtarenSendDataService.class).create().startCommand(0, 1);
+        try {
+            waitFor("the log to be emptied", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return logText().isEmpty();
+                }
+            });
+            assertEquals(0, position());
+            assertTrue(waitForRequest("GET /rk.js?p=t:").contains("&a=first,&s=0&m="));
+            assertTrue(waitForRequest("&a=second,&s=0&m=").endsWith("&k=2001"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void uploadKeepsTheOffsetWhileTheServerIsDown() throws Exception {
+        ValtarenMobclickEvent.onEvent(app, "offline", null);
+        String written = logText();
+        StandInServer.stop();
+        ServiceController<ValtarenSendDataService> service =
+                Robolectric.buildService(ValtarenSendDataService.class).create().startCommand(0, 1);
+        try {
+            Thread.sleep(2500);
+            assertEquals(written, logText());
+            assertEquals(-1, position());
+        } finally {
+            service.destroy();
+            StandInServer.start();
+        }
+    }
+}
