@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.valtaren.tsdk.analytics.ValtarenMobclickEvent;
@@ -21,7 +22,7 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 public class AnalyticsTest extends SdkTestBase {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private long position() {
         return app.getSharedPreferences("valtaren", Context.MODE_PRIVATE).getLong("position", -1);
@@ -62,7 +63,7 @@ public class AnalyticsTest extends SdkTestBase {
                 }
             });
             assertEquals(0, position());
-            assertTrue(waitForRequest("GET /rk.js?p=t:").contains("&a=first,&s=0&m="));
+            assertTrue(waitForRequest("&a=first,&s=0&m=").startsWith("GET /rk.js?p=t:"));
             assertTrue(waitForRequest("&a=second,&s=0&m=").endsWith("&k=2001"));
         } finally {
             service.destroy();
@@ -82,6 +83,7 @@ public class AnalyticsTest extends SdkTestBase {
             assertEquals(-1, position());
         } finally {
             service.destroy();
+            Thread.sleep(1500); // the sender stops after the line it is on
             StandInServer.start();
         }
     }

@@ -109,6 +109,8 @@ public abstract class SdkTestBase {
             screen.onRequestPermissionsResult(0, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED, 0, 0});
         }
         assertTrue(screen.isFinishing());
+        assertEquals(grant ? PermissionsActivity.PERMISSIONS_GRANTED : PermissionsActivity.PERMISSIONS_DENIED,
+                shadowOf(screen).getResultCode());
         shadowOf(launcher.get()).receiveResult(request, shadowOf(screen).getResultCode(), null);
     }
 
