@@ -91,6 +91,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	public static GooglegSDK instance =  null;
 	private String myAchievements;
 	private String mLeaderboardsvalue;
+	private String mLeaderboardsId;
 	private String purchaseData = "";
 	private String dataSignature = "";
 	public static final String LOGIN_TYPE_CAFE="1";
@@ -1316,6 +1317,7 @@ class Pushopenclose extends AsyncTask<String, Void , String>{
 					
 		String id = data.substring(0,data.indexOf("_"));
 
+		mLeaderboardsId = id;
 		mLeaderboardsvalue=data.substring(data.indexOf("_")+1);
 		String reg = "leaderboard";
 		String openactivityid =id.replaceAll(reg, "");
@@ -1331,7 +1333,7 @@ class Pushopenclose extends AsyncTask<String, Void , String>{
 	}
 	public void LeaderboardsActivity() {
 		Log.e("googleg", "LeaderboardsActivity");
-		U8SDK.getInstance().getContext().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,mLeaderboardsvalue),REQUEST_CODE);
+		U8SDK.getInstance().getContext().startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,mLeaderboardsId),REQUEST_CODE_GOOGLE_LOGIN);
 	}
 	
 	}

@@ -153,8 +153,11 @@ public class AccountTest extends SdkTestBase {
                 shadowOf(game).getNextStartedActivityForResult().intent.getAction());
         game.user.Rank("leaderboard0_1500");
         assertTrue(logged("Games", "submitScore leaderboard0 1500"));
-        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD",
-                shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+        Intent board = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", board.getAction());
+        assertEquals("leaderboard0", board.getStringExtra("leaderboardId"));
+        shadowOf(game).receiveResult(board, Activity.RESULT_CANCELED, null);
+        assertFalse(events.toString(), events.toString().contains("onPermissionEnd"));
     }
 
     @Test

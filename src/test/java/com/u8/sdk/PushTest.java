@@ -60,8 +60,10 @@ public class PushTest extends SdkTestBase {
         startLauncher();
         answerPermissionRequest(true);
         assertTrue(logText().contains("&a=" + Cons.VALTAREN_SDK_INIT_SUCCESS + ","));
+        launcher.pause().resume();
         runRegistration();
         assertTrue(logged("InstanceID", "getToken 861234567890 GCM"));
+        waitForLog(Cons.VALTAREN_SDK_GETPUSHTOKEN_SUCCESS);
         String post = waitForRequest("POST /push/user_info ");
         assertEquals(Cons.regId, form(post).get("device_id"));
         assertTrue(Cons.regId.endsWith(":861234567890"));

@@ -45,6 +45,11 @@ public class RegistrationIntentService extends IntentService {
 			// 保存token至本地
 			sharedPreferences.edit().putString("saveTokenToServer", token)
 					.apply();
+			// 通知activity成功
+			Intent registrationComplete = new Intent("registrationComplete");
+			registrationComplete.putExtra("message", "-2");
+			LocalBroadcastManager.getInstance(this).sendBroadcast(
+					registrationComplete);
 
 		} catch (Exception e) {
 			Log.d(TAG, "Failed to complete token refresh", e);

@@ -39,6 +39,9 @@ public class GoogleApiClient {
 
     public void connect() {
         Log.i(TAG, "connect");
+        if (connected) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
