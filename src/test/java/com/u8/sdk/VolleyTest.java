@@ -75,7 +75,7 @@ public class VolleyTest extends SdkTestBase {
 
     @Test
     public void jsonArrayGetParsesTheArrayAndReportsBadBodiesAndHttpErrors() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath();
@@ -87,7 +87,7 @@ public class VolleyTest extends SdkTestBase {
             }
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        String base = "http://localhost:" + server.getAddress().getPort();
         Response.Listener<JSONArray> arrays = new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 result[0] = response;

@@ -6,7 +6,7 @@ import com.valtaren.push.volley.NetworkResponse;
 import java.util.Map;
 
 /**
- * Reads what the answer's headers say of its text and caching.
+ * Reads what the answer's headers say of its text, and keeps it for the cache.
  */
 public class HttpHeaderParser {
 
@@ -29,11 +29,6 @@ public class HttpHeaderParser {
         Cache.Entry entry = new Cache.Entry();
         entry.data = response.data;
         entry.responseHeaders = response.headers;
-        for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            if ("ETag".equalsIgnoreCase(header.getKey())) {
-                entry.etag = header.getValue();
-            }
-        }
         return entry;
     }
 }
