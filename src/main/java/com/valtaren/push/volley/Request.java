@@ -16,14 +16,16 @@ public abstract class Request<T> {
 
     private final int mMethod;
     private final String mUrl;
+    private final Response.Listener<T> mListener;
     private final Response.ErrorListener mErrorListener;
     private Object mTag;
     private volatile boolean mCanceled;
 
-    public Request(int method, String url, Response.ErrorListener listener) {
+    public Request(int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         mMethod = method;
         mUrl = url;
-        mErrorListener = listener;
+        mListener = listener;
+        mErrorListener = errorListener;
     }
 
     public int getMethod() {
@@ -80,7 +82,9 @@ public abstract class Request<T> {
 
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
-    protected abstract void deliverResponse(T response);
+    protected void deliverResponse(T response) {
+        mListener.onResponse(response);
+    }
 
     public void deliverError(VolleyError error) {
         if (mErrorListener != null) {

@@ -9,16 +9,8 @@ import com.valtaren.push.volley.Response;
 public abstract class JsonRequest<T> extends Request<T> {
     protected static final String PROTOCOL_CHARSET = "utf-8";
 
-    private final Response.Listener<T> mListener;
-
     public JsonRequest(int method, String url, String requestBody, Response.Listener<T> listener,
             Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        mListener = listener;
-    }
-
-    @Override
-    protected void deliverResponse(T response) {
-        mListener.onResponse(response);
+        super(method, url, listener, errorListener);
     }
 }

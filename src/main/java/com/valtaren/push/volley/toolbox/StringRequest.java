@@ -10,17 +10,9 @@ import java.io.UnsupportedEncodingException;
  * A request whose answer is read as text.
  */
 public class StringRequest extends Request<String> {
-    private final Response.Listener<String> mListener;
-
     public StringRequest(int method, String url, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        mListener = listener;
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        mListener.onResponse(response);
+        super(method, url, listener, errorListener);
     }
 
     @Override
