@@ -11,8 +11,6 @@ import com.u8.sdk.verify.UToken;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -27,15 +25,6 @@ public class PayTest extends SdkTestBase {
         params.setPrice(1200);
         params.setProductName("100 Gems");
         return params;
-    }
-
-    private static Map<String, String> query(String request) throws Exception {
-        Map<String, String> query = new HashMap<String, String>();
-        for (String pair : request.substring(request.indexOf('?') + 1).split("&")) {
-            String[] kv = pair.split("=", 2);
-            query.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-        }
-        return query;
     }
 
     private static void waitForLog(final String tag, final String part) throws Exception {
@@ -65,7 +54,7 @@ public class PayTest extends SdkTestBase {
         U8SDK.getInstance().onAuthResult(new UToken(77));
         IabHelper.setPaid(true);
         GooglegSDK.getInstance().pay(params("gem_100", "order-2"));
-        Map<String, String> sent = query(waitForRequest("orderID=order-2"));
+        Map<String, String> sent = form(waitForRequest("orderID=order-2"));
         assertEquals("1", sent.get("opType"));
         assertEquals("gem_100", new JSONObject(sent.get("purchaseData")).getString("productId"));
         assertFalse(sent.get("signature").isEmpty());
@@ -87,7 +76,7 @@ public class PayTest extends SdkTestBase {
                 .put("purchaseToken", "token-3").toString();
         IabHelper.putOwned(new Purchase("inapp", json, "sig-3"));
         GooglegSDK.getInstance().osInit();
-        Map<String, String> sent = query(waitForRequest("orderID=order-3"));
+        Map<String, String> sent = form(waitForRequest("orderID=order-3"));
         assertEquals("2", sent.get("opType"));
         assertEquals(json, sent.get("purchaseData"));
         assertTrue(logged("IabHelper", "consumed gem_200"));
@@ -103,7 +92,7 @@ public class PayTest extends SdkTestBase {
 
         U8SDK.getInstance().onAuthResult(new UToken(78));
         GooglegSDK.getInstance().pay(params("gem_300", "order-5"));
-        Map<String, String> sent = query(waitForRequest("orderID=order-5"));
+        Map<String, String> sent = form(waitForRequest("orderID=order-5"));
         assertEquals("2", sent.get("opType"));
         assertEquals("gem_300", new JSONObject(sent.get("purchaseData")).getString("productId"));
         waitForLog("IabHelper", "consumed gem_300");

@@ -23,11 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 public class PushTest extends SdkTestBase {
@@ -44,15 +42,6 @@ public class PushTest extends SdkTestBase {
         Intent started = shadowOf(launcher.get()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
-    }
-
-    private static Map<String, String> form(String request) throws Exception {
-        Map<String, String> form = new TreeMap<String, String>();
-        for (String pair : request.substring(request.indexOf(' ', 5) + 1).split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-        }
-        return form;
     }
 
     @Test

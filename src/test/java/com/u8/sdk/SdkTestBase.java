@@ -30,9 +30,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -136,6 +139,17 @@ public abstract class SdkTestBase {
             }
         });
         return found[0];
+    }
+
+    /** The form of a recorded request: its query, else its body. */
+    protected static Map<String, String> form(String request) throws Exception {
+        String form = request.contains("?") ? request.substring(request.indexOf('?') + 1) : request.substring(request.indexOf(' ', 5) + 1);
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        return fields;
     }
 
     protected static boolean logged(String tag, String part) {
