@@ -1,6 +1,8 @@
 // Stand-in for the servers the SDK talks to, on this machine's port 8080; it prints each request.
 //   /bi        the BI server (BiUrl): takes the event
 //   /pay       the game's pay-verify server (GOOGLEG_PAY_URL): SUCCESS only for a purchase it can read
+//   /auth      the game's account server (U8_AUTH_URL): {"userID":n} for a login, the same n for the
+//              same account, numbered as accounts are first seen; {"error":...} without a login
 //   /push/...  the push server (URLCons): {"rc":0} when the form names the game and device, else rc 1
 //   /rk.js     the analytics tracking server (sdk.tracking.example:8080): takes the line
 package standin;
@@ -26,6 +28,7 @@ public class StandInServer {
     public static final int PORT = 8080;
     private static HttpServer server;
     private static final List<String> requests = new ArrayList<String>();
+    private static final Map<String, Integer> users = new HashMap<String, Integer>();
 
     public static void main(String[] args) throws IOException {
         start();
@@ -71,6 +74,8 @@ public class StandInServer {
             answer = "ok";
         } else if (path.equals("/pay")) {
             answer = readablePurchase(form(query).get("purchaseData")) ? "SUCCESS" : "FAIL";
+        } else if (path.equals("/auth")) {
+            answer = userFor(form(query).get("login"));
         } else if (path.startsWith("/push/")) {
             Map<String, String> form = form(body);
             boolean known = !isEmpty(form.get("gid")) && !isEmpty(form.get("device_unique_key"));
@@ -93,6 +98,26 @@ public class StandInServer {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    // a Google login is known by its userId; a Naver login only by its accessToken (a real server
+    // would ask Naver whose token it is)
+    private static synchronized String userFor(String login) {
+        String account = null;
+        try {
+            JSONObject json = new JSONObject(login);
+            String id = "2".equals(json.optString("loginType")) ? json.optString("userId") : json.optString("accessToken");
+            if (!id.isEmpty()) account = json.optString("loginType") + " " + id;
+        } catch (Exception e) {
+            // no login
+        }
+        if (account == null) return "{\"error\":\"a login is needed\"}";
+        Integer userID = users.get(account);
+        if (userID == null) {
+            userID = users.size() + 1;
+            users.put(account, userID);
+        }
+        return "{\"userID\":" + userID + "}";
     }
 
     private static boolean isEmpty(String s) {

@@ -7,13 +7,19 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.u8.sdk.log.Log;
+import com.u8.sdk.utils.U8HttpUtils;
 import com.u8.sdk.verify.UToken;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * The SDK core: keeps the game's activity, its settings and listener, and passes the activity's
+ * The SDK core: keeps the game's activity, its settings and listener, has each login verified by
+ * the game's account server into the UToken that payments send, and passes the activity's
  * lifecycle on to the plugin's callback.
  */
 public class U8SDK {
@@ -91,8 +97,38 @@ public class U8SDK {
 		if (listener != null) listener.onResult(code, msg);
 	}
 
-	public void onLoginResult(String result) {
+	public void onLoginResult(final String result) {
 		if (listener != null) listener.onLoginResult(result);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				verifyLogin(result);
+			}
+		}).start();
+	}
+
+	// the game's account server answers the login with its user id: {"userID":n}, or {"error":reason}
+	private void verifyLogin(String result) {
+		try {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("login", result);
+			params.put("appID", getAppID() + "");
+			params.put("channelID", getCurrChannel() + "");
+			JSONObject answer = new JSONObject(U8HttpUtils.httpGet(sdkParams.getString("U8_AUTH_URL"), params));
+			if (!answer.has("userID")) {
+				Log.e("U8SDK", "login refused: " + answer.optString("error"));
+				return;
+			}
+			final UToken token = new UToken(answer.getInt("userID"));
+			runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					onAuthResult(token);
+				}
+			});
+		} catch (Exception e) {
+			Log.e("U8SDK", "login not verified", e);
+		}
 	}
 
 	public void onLogout() {

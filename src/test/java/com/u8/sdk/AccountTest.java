@@ -2,6 +2,7 @@ package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,26 +24,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 public class AccountTest extends SdkTestBase {
-
-    private String last(String prefix) {
-        for (int i = events.size() - 1; i >= 0; i--) {
-            if (events.get(i).startsWith(prefix)) return events.get(i).substring(prefix.length());
-        }
-        return null;
-    }
-
-    private void waitForEvent(final String prefix) throws Exception {
-        waitFor(prefix, new Callable<Boolean>() {
-            public Boolean call() {
-                return last(prefix) != null;
-            }
-        });
-    }
 
     @Test
     public void naverSignInReportsTokensThenSignOutEndsSession() throws Exception {
@@ -70,22 +57,54 @@ public class AccountTest extends SdkTestBase {
     }
 
     @Test
-    public void googleSignInReportsThePersonThenSignOutDisconnects() throws Exception {
+    public void googleSignInReportsThePersonVerifiedIntoAUserIdThenSignOutDisconnects() throws Exception {
         GoogleApiClient.signInAccount(new Person("g-42", "Kim", "https://plus.example/g-42"), "kim@example.com");
         MainActivity game = startLauncher();
         game.user.loginCustom("2");
-        waitForEvent("onLoginResult ");
+        waitForEvent("onAuthResult ");
         assertEquals("g-42", last("onResult 4 "));
         JSONObject login = new JSONObject(last("onLoginResult "));
         assertEquals("2", login.getString("loginType"));
         assertEquals("Kim", login.getString("personName"));
         assertEquals("kim@example.com", login.getString("email"));
         assertEquals("g-42", login.getString("userId"));
+        String userID = last("onAuthResult ");
+        assertEquals(userID, U8SDK.getInstance().getUToken().getUserID() + "");
+        Map<String, String> sent = form(waitForRequest("GET /auth"));
+        assertEquals(last("onLoginResult "), sent.get("login"));
+        assertEquals("1", sent.get("appID"));
+        assertEquals("303010101", sent.get("channelID"));
 
         game.user.logout();
         assertTrue(events.contains("onLogout"));
         assertTrue(logged("Games", "signOut"));
         assertTrue(logged("GoogleApiClient", "disconnect"));
+
+        // the account server knows the same account again, and tells another apart
+        events.clear();
+        game.user.loginCustom("2");
+        waitForEvent("onAuthResult ");
+        assertEquals(userID, last("onAuthResult "));
+        game.user.logout();
+        events.clear();
+        GoogleApiClient.signInAccount(new Person("g-8", "Choi", "https://plus.example/g-8"), "choi@example.com");
+        game.user.loginCustom("2");
+        waitForEvent("onAuthResult ");
+        assertNotEquals(userID, last("onAuthResult "));
+    }
+
+    @Test
+    public void signInIsNotVerifiedWhileTheAccountServerIsDown() throws Exception {
+        StandInServer.stop();
+        OAuthLogin.signInAccount("player1");
+        startLauncher().user.loginCustom("1");
+        waitFor("the failed verify", new Callable<Boolean>() {
+            public Boolean call() {
+                return logged("U8SDK", "login not verified");
+            }
+        });
+        assertNull(U8SDK.getInstance().getUToken());
+        assertFalse(events.toString().contains("onAuthResult"));
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
 import com.example.android.trivialdrivesample.util.Purchase;
-import com.u8.sdk.verify.UToken;
+import com.nhn.android.naverlogin.OAuthLogin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,10 +35,18 @@ public class PayTest extends SdkTestBase {
         });
     }
 
+    /** The game signs in with a Naver account; returns the user id that the account server gave. */
+    private String signIn() throws Exception {
+        OAuthLogin.signInAccount("lee.minho");
+        launcher.get().user.loginCustom("1");
+        waitForEvent("onAuthResult ");
+        return last("onAuthResult ");
+    }
+
     @Test
     public void unpaidPurchaseSendsNothing() throws Exception {
         startLauncher();
-        U8SDK.getInstance().onAuthResult(new UToken(77));
+        signIn();
         GooglegSDK.getInstance().pay(params("gem_100", "order-1"));
         assertTrue(logged("IabHelper", "launchPurchaseFlow gem_100 unpaid"));
         Thread.sleep(500);
@@ -51,7 +59,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void paidPurchaseIsVerifiedTrackedAndConsumed() throws Exception {
         startLauncher();
-        U8SDK.getInstance().onAuthResult(new UToken(77));
+        String userID = signIn();
         IabHelper.setPaid(true);
         GooglegSDK.getInstance().pay(params("gem_100", "order-2"));
         Map<String, String> sent = form(waitForRequest("orderID=order-2"));
@@ -59,7 +67,7 @@ public class PayTest extends SdkTestBase {
         assertEquals("gem_100", new JSONObject(sent.get("purchaseData")).getString("productId"));
         assertFalse(sent.get("signature").isEmpty());
         assertEquals("303010101", sent.get("channelID"));
-        assertEquals("77", sent.get("userID"));
+        assertEquals(userID, sent.get("userID"));
         assertEquals("1", sent.get("appID"));
         assertEquals("1", sent.get("sdkVersionCode"));
         assertEquals("u8-app-key", sent.get("appKey"));
@@ -70,7 +78,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void ownedPurchaseIsSentAgainWhenTheInventoryIsQueried() throws Exception {
         startLauncher();
-        U8SDK.getInstance().onAuthResult(new UToken(77));
+        signIn();
         GooglegSDK.getInstance().pay(params("gem_200", "order-3"));
         String json = new JSONObject().put("orderId", "GPA.1").put("productId", "gem_200")
                 .put("purchaseToken", "token-3").toString();
@@ -83,17 +91,18 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void refusedPurchaseIsKeptAndSentAgainOnTheNextPay() throws Exception {
+    public void purchaseBeforeSignInIsKeptAndSentAgainOnTheNextPay() throws Exception {
         startLauncher();
         IabHelper.setPaid(true);
         GooglegSDK.getInstance().pay(params("gem_300", "order-4"));
         waitForLog("googleg", "onPostExecute fail");
         assertFalse(logged("IabHelper", "consumed"));
 
-        U8SDK.getInstance().onAuthResult(new UToken(78));
+        String userID = signIn();
         GooglegSDK.getInstance().pay(params("gem_300", "order-5"));
         Map<String, String> sent = form(waitForRequest("orderID=order-5"));
         assertEquals("2", sent.get("opType"));
+        assertEquals(userID, sent.get("userID"));
         assertEquals("gem_300", new JSONObject(sent.get("purchaseData")).getString("productId"));
         waitForLog("IabHelper", "consumed gem_300");
     }

@@ -152,6 +152,22 @@ public abstract class SdkTestBase {
         return fields;
     }
 
+    /** The last callback with this prefix, without the prefix. */
+    protected String last(String prefix) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith(prefix)) return events.get(i).substring(prefix.length());
+        }
+        return null;
+    }
+
+    protected void waitForEvent(final String prefix) throws Exception {
+        waitFor(prefix, new Callable<Boolean>() {
+            public Boolean call() {
+                return last(prefix) != null;
+            }
+        });
+    }
+
     protected static boolean logged(String tag, String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(part)) return true;
