@@ -28,23 +28,22 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, seconds);
-		Register(new BleachNotification(id, appName, title, content, calendar.getTimeInMillis(), repeat), true);
+		Register(UnityPlayer.currentActivity, new BleachNotification(id, appName, title, content, calendar.getTimeInMillis(), repeat), true);
 	}
 	
-	private static void Register(BleachNotification notification, boolean saveToShared)
+	private static void Register(Context context, BleachNotification notification, boolean saveToShared)
 	{
 		
-		Activity activity = UnityPlayer.currentActivity;
-		Intent intent = new Intent(activity, AlarmReceiver.class);
+		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("name", notification.Name);
 		intent.putExtra("title", notification.Title);
 		intent.putExtra("content", notification.Content);
 		intent.putExtra("id", notification.Id);
 		intent.putExtra("repeat", notification.Repeat);
 
-		PendingIntent sender = PendingIntent.getBroadcast(activity, notification.Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, notification.Id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if(notification.Repeat)
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,notification.TriggerMillis, RepeatInterval, sender);
 		else
@@ -94,11 +93,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		editor.commit();
 	}
 	
-	private static ArrayList<BleachNotification> LoadAllNotification()
+	private static ArrayList<BleachNotification> LoadAllNotification(Context context)
 	{
 		ArrayList<BleachNotification> result = new ArrayList<BleachNotification>();
-		Activity activity = UnityPlayer.currentActivity;
-		SharedPreferences sp = activity.getSharedPreferences("Notification", Context.MODE_APPEND);
+		SharedPreferences sp = context.getSharedPreferences("Notification", Context.MODE_APPEND);
 		for(int i = 0; i < NotificationCount; i++)
 		{
 			String key = String.valueOf(i);
@@ -155,9 +153,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Log.d("Unity", "Bleach: onReceive......................"+action);
 		if(action!=null && action.equals("android.intent.action.BOOT_COMPLETED"))
 		{
-			ArrayList<BleachNotification> notifications = LoadAllNotification();
+			// at boot no game activity exists: the receiver's context schedules the alarms
+			ArrayList<BleachNotification> notifications = LoadAllNotification(context);
 			for(BleachNotification temp : notifications)
-				Register(temp, false);
+				Register(context, temp, false);
 			return;
 		}
 		else

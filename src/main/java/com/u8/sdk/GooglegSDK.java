@@ -3,6 +3,7 @@ package com.u8.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -269,6 +270,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		 callbackManager = CallbackManager.Factory.create();
 		Log.e("googleg", "");
 
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
 		mHelper = new IabHelper(U8SDK.getInstance().getContext(), base64);
 		Log.e("googleg", "@@@@@@@@@@@@@base64============"+base64);
 			mHelper.enableDebugLogging(true);
@@ -354,7 +358,10 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(U8SDK.getInstance().getContext());
 		if(errorCode != com.google.android.gms.common.ConnectionResult.SUCCESS)
 		{
-			GooglePlayServicesUtil.getErrorDialog(errorCode, U8SDK.getInstance().getContext(), 0).show();
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, U8SDK.getInstance().getContext(), 0);
+			if (errorDialog != null) {
+				errorDialog.show();
+			}
 		}
 		}
 
@@ -625,6 +632,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		} catch (IOException e1) {
 		} catch (GooglePlayServicesNotAvailableException e1) {
 		}
+		if (adInfo == null) {
+			return null;
+		}
 		String id = adInfo.getId();
 		adInfo.isLimitAdTrackingEnabled();
 		Log.e("googleg", "idfa" + id);
@@ -662,9 +672,14 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			        while ((line = bufferedReader.readLine()) != null) {
 			            strBuffer.append(line);
 			        }
+			        bufferedReader.close();
 			        result = strBuffer.toString();
 			}catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		}).start();
@@ -716,8 +731,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 
 	public String getMac() {
 		String macSerial = "";
+		Process pp = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+			pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			String line = null;
@@ -727,6 +743,10 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return macSerial;
 	}
@@ -768,6 +788,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		callbackManager = CallbackManager.Factory.create();
 		
 		
+		if (mHelper != null) {
+			mHelper.dispose();
+		}
 		mHelper = new IabHelper(U8SDK.getInstance().getContext(), base64);
 		Log.e("googleg", "@@@@@@@@@@@@@base64============"+base64);
 		
@@ -901,13 +924,13 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		}
 		
 		 public void  myStartAppSettings() {
+			checkNeverShow();
 			 if (myREAD_PHONE_STATE && myGET_ACCOUNTS && myREAD_EXTERNAL_STORAGE) {
 				 
 				Log.e("googleg", "myStartAppSettings==\u5168\u4e0d\u90fd\u52fe\u9009\u4e86");
 				startAppSettings();
 			}
 			Log.e("googleg", "myStartAppSettings==\tstartAppSettings");
-			checkNeverShow();
 	     }
 		
 		
@@ -971,6 +994,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		 } catch (IOException e1) {
 		 } catch (GooglePlayServicesNotAvailableException e1) {
 		 }
+		 if (adInfo == null) {
+			 return null;
+		 }
 		 id = adInfo.getId();
 		 adInfo.isLimitAdTrackingEnabled();
 		 Log.e("googleg", "idfa"+id);
@@ -1008,9 +1034,14 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			        while ((line = bufferedReader.readLine()) != null) {
 			            strBuffer.append(line);
 			        }
+			        bufferedReader.close();
 			        result = strBuffer.toString();
 			}catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		}).start();
@@ -1086,12 +1117,6 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	     	PayReqTask payreqtask = new PayReqTask(true, payUrl);
 	    	payreqtask.execute("2", purchaseData, dataSignature,
 					orderid);
-	    	}
-	    	
-	    
-	    	if (gasPurchase != null){
-	    		mHelper.consumeAsync(inventory.getPurchase(goodsId),mConsumeFinishedListener);
-	    		
 	    	}
 	    }
 	    };

@@ -15,7 +15,7 @@ public class GooglegUser extends U8UserAdapter {
 	 */
 	private String[] supportedMethods = {"login","switchLogin" ,"logout", "loginCustom",
 										"showAccountCenter", "submitExtraData", "exit" ,
-										"Achievement","Rank","CheckPush","gameAuthority"};
+										"Achievement","Rank","CheckPush","gameAuthority","GetPermission"};
 	private int logintype;
 
 	public GooglegUser(){}

@@ -39,6 +39,7 @@ public class MyWebView extends Activity{
 			int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 			cursor.moveToFirst();  
 			String path = cursor.getString(colunm_index); 
+			cursor.close();
 			// Returns null when the media store holds no file path for the chosen image.
 			if (path == null) return null;
 			uri = Uri.fromFile(new File(path));
@@ -51,6 +52,8 @@ public class MyWebView extends Activity{
 		String state = Environment.getExternalStorageState();  
 		if(!state.equals(Environment.MEDIA_MOUNTED)){
 			Toast.makeText(this, "请插入手机存储卡再使用本功能",Toast.LENGTH_SHORT).show();  
+			// the page gets its answer as for a cancelled pick, so it can ask again
+			onActivityResult(REQ_CHOOSE, Activity.RESULT_CANCELED, null);
 			return;  
 		}
 		

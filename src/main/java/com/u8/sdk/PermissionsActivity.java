@@ -97,7 +97,8 @@ public class PermissionsActivity extends FragmentActivity {
 	public void onRequestPermissionsResult(
 			int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		Log.e("googleg", "ActivityCompat-onRequestPermissionsResult111111:");
-		// Granted only if every result is granted; an empty result array also counts as granted.
+		// Granted only if every result is granted; an empty result array (an interrupted request)
+		// counts as denied.
 		if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
 			Log.e("googleg", "ActivityCompat-onRequestPermissionsResult222222:");
 			isRequireCheck = true;
@@ -113,7 +114,7 @@ public class PermissionsActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Any single denied entry makes the whole request fail.
+	 * Any single denied entry, or no entry at all, makes the whole request fail.
 	 */
 	private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
 		for (int grantResult : grantResults) {
@@ -121,7 +122,7 @@ public class PermissionsActivity extends FragmentActivity {
 				return false;
 			}
 		}
-		return true;
+		return grantResults.length > 0;
 	}
 
 	/**

@@ -54,9 +54,11 @@ public class ValtarenSendDataService extends Service {
 		Log.i(TAG, "SendDataService start");
 		SharedPreferences sp = getSharedPreferences("valtaren",
 				Context.MODE_PRIVATE);
-		// Each start command makes a new sender, and onDestroy only stops the newest one.
-		sender = new Sender(sp, true);
-		sender.start();
+		// A start command while the sender runs leaves it the only one, which onDestroy stops.
+		if (sender == null || !sender.isAlive()) {
+			sender = new Sender(sp, true);
+			sender.start();
+		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -104,9 +106,8 @@ public class ValtarenSendDataService extends Service {
 			if (ValtarenTsdkUtils.IsNetworkConnected(ValtarenSendDataService.this)) {
 				logFile = new File(logDirectoryName, ValtarenTsdkUtils.LOGDATA);
 
-				try {
-					RandomAccessFile fileaccess = new RandomAccessFile(
-							logFile, "rw");
+				try (RandomAccessFile fileaccess = new RandomAccessFile(
+							logFile, "rw")) {
 
 					// Sends the log line by line from the saved byte offset, stopping once the
 					// flag is off or the network drops.
@@ -133,6 +134,11 @@ public class ValtarenSendDataService extends Service {
 									dosend(line, sp, position);
 								} catch (Exception e) {
 									e.printStackTrace();
+								}
+								// A line that did not go through ends this run, so the next one
+								// starts again from it.
+								if (sp.getLong("position", 0) != position) {
+									break;
 								}
 								line = fileaccess.readLine();
 								position = fileaccess.getFilePointer();
@@ -192,7 +198,7 @@ public class ValtarenSendDataService extends Service {
 				connection.connect();
 				// The request counts as delivered once the response stream opens; an HTTP error
 				// throws IOException and the offset is not moved.
-				connection.getInputStream();
+				connection.getInputStream().close();
 				sp.edit().putLong("position", position).commit();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -200,6 +206,10 @@ public class ValtarenSendDataService extends Service {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 

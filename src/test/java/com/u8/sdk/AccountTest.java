@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.model.people.Person;
 import com.nhn.android.naverlogin.OAuthLogin;
@@ -22,6 +24,7 @@ import com.valtaren.push.utils.SharedUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -105,6 +108,15 @@ public class AccountTest extends SdkTestBase {
         });
         assertNull(U8SDK.getInstance().getUToken());
         assertFalse(events.toString().contains("onAuthResult"));
+    }
+
+    @Test
+    public void googleSignInGoesOnWhenPlayServicesReportAnErrorWithNoDialog() throws Exception {
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_INVALID);
+        GoogleApiClient.signInAccount(new Person("g-5", "Park", "https://plus.example/g-5"), "park@example.com");
+        startLauncher().user.loginCustom("2");
+        waitForEvent("onResult 4 ");
+        assertEquals("g-5", last("onResult 4 "));
     }
 
     @Test
@@ -208,6 +220,16 @@ public class AccountTest extends SdkTestBase {
         answerPermissionRequest(false);
         assertEquals("false", last("onPermissionEnd "));
         assertFalse(events.contains("onResult 33 "));
+    }
+
+    @Test
+    public void interruptedPermissionRequestIsReportedDenied() {
+        MainActivity game = startLauncher();
+        game.user.gameAuthority("");
+        Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
+        PermissionsActivity screen = Robolectric.buildActivity(PermissionsActivity.class, request).setup().get();
+        screen.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(PermissionsActivity.PERMISSIONS_DENIED, shadowOf(screen).getResultCode());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.valtaren.tsdk.analytics.ValtarenMobclickEvent;
 import com.valtaren.tsdkservice.ValtarenSendDataService;
@@ -30,6 +31,8 @@ public class AnalyticsTest extends SdkTestBase {
 
     @Test
     public void recorderAppendsSessionEventRegisterAndPayLines() throws Exception {
+        // the platform refuses the device id to the app
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         ValtarenMobclickEvent.onResume(app);
         assertEquals(ValtarenSendDataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ValtarenMobclickEvent.onEvent(app, "open_shop", Collections.singletonMap("item", "sword"));
@@ -51,20 +54,58 @@ public class AnalyticsTest extends SdkTestBase {
     }
 
     @Test
-    public void uploadSendsEachLineThenEmptiesTheLog() throws Exception {
+    public void uploadSendsEachLineOnceThenEmptiesTheLog() throws Exception {
         ValtarenMobclickEvent.onEvent(app, "first", null);
         ValtarenMobclickEvent.onEvent(app, "second", null);
         ServiceController<ValtarenSendDataService> service =
-                Robolectric.buildService(ValtarenSendDataService.class).create().startCommand(0, 1);
+                Robolectric.buildService(ValtarenSendDataService.class).create().startCommand(0, 1).startCommand(0, 2);
         try {
-            waitFor("the log to be emptied", new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    return logText().isEmpty();
-                }
-            });
+            waitForEmptyLog();
             assertEquals(0, position());
             assertTrue(waitForRequest("&a=first,&s=0&m=").startsWith("GET /rk.js?p=t:"));
             assertTrue(waitForRequest("&a=second,&s=0&m=").endsWith("&k=2001"));
+            Thread.sleep(1500);
+            assertEquals(1, sent("&a=first,"));
+            assertEquals(1, sent("&a=second,"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    private void waitForEmptyLog() throws Exception {
+        waitFor("the log to be emptied", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return logText().isEmpty();
+            }
+        });
+    }
+
+    private static int sent(String part) {
+        int count = 0;
+        for (String request : StandInServer.requests()) {
+            if (request.contains(part)) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void uploadSendsALineThatFailedAgainBeforeItMovesOn() throws Exception {
+        ValtarenMobclickEvent.onEvent(app, "lost", null);
+        ValtarenMobclickEvent.onEvent(app, "after", null);
+        StandInServer.stop();
+        ServiceController<ValtarenSendDataService> service =
+                Robolectric.buildService(ValtarenSendDataService.class).create().startCommand(0, 1);
+        try {
+            waitFor("the first try", new Callable<Boolean>() {
+                public Boolean call() {
+                    return logged("ValtarenSendDataService", "&a=lost,");
+                }
+            });
+            Thread.sleep(300); // that try meets the stopped server; the next one finds it back
+            StandInServer.start();
+            waitForEmptyLog();
+            assertEquals(1, sent("&a=lost,"));
+            assertEquals(1, sent("&a=after,"));
         } finally {
             service.destroy();
         }

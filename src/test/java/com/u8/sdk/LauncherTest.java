@@ -2,6 +2,9 @@ package com.u8.sdk;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import org.junit.Test;
 
 public class LauncherTest extends SdkTestBase {
@@ -13,5 +16,12 @@ public class LauncherTest extends SdkTestBase {
         String launch = waitForRequest("action=Launch");
         assertTrue(launch, launch.startsWith("GET /bi?appid="));
         assertTrue(launch, launch.contains("&channel=googleplay&"));
+    }
+
+    @Test
+    public void startWithoutPlayServicesSendsTheLaunchEventWithNoAdId() throws Exception {
+        GoogleApiAvailability.setStatus(ConnectionResult.SERVICE_INVALID);
+        startLauncher();
+        assertTrue(waitForRequest("action=Launch").contains("&device_id=null&"));
     }
 }

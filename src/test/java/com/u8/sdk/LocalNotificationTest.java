@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.example.localpush.AlarmReceiver;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 public class LocalNotificationTest extends SdkTestBase {
@@ -67,8 +69,9 @@ public class LocalNotificationTest extends SdkTestBase {
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         assertNull(alarm(am, 3));
 
-        am.cancel(alarm(am, 4).operation); // the device restarts: no alarm is left
-        new AlarmReceiver().onReceive(game, new Intent("android.intent.action.BOOT_COMPLETED"));
+        am.cancel(alarm(am, 4).operation); // the device restarts: no alarm is left, and no game runs
+        UnityPlayer.currentActivity = null;
+        new AlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("android.intent.action.BOOT_COMPLETED"));
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         assertEquals(24 * 60 * 60 * 1000, alarm(am, 4).getIntervalMs());
     }

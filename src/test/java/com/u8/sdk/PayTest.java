@@ -76,18 +76,24 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void ownedPurchaseIsSentAgainWhenTheInventoryIsQueried() throws Exception {
+    public void ownedPurchaseIsSentAgainWhenTheInventoryIsQueriedAndConsumedOnlyOnceConfirmed() throws Exception {
         startLauncher();
         signIn();
         GooglegSDK.getInstance().pay(params("gem_200", "order-3"));
         String json = new JSONObject().put("orderId", "GPA.1").put("productId", "gem_200")
                 .put("purchaseToken", "token-3").toString();
         IabHelper.putOwned(new Purchase("inapp", json, "sig-3"));
+        StandInServer.stop();
+        GooglegSDK.getInstance().osInit();
+        waitForLog("googleg", "onPostExecute fail");
+        assertFalse(logged("IabHelper", "consumed"));
+
+        StandInServer.start();
         GooglegSDK.getInstance().osInit();
         Map<String, String> sent = form(waitForRequest("orderID=order-3"));
         assertEquals("2", sent.get("opType"));
         assertEquals(json, sent.get("purchaseData"));
-        assertTrue(logged("IabHelper", "consumed gem_200"));
+        waitForLog("IabHelper", "consumed gem_200");
     }
 
     @Test

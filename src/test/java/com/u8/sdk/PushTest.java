@@ -2,6 +2,7 @@ package com.u8.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.valtaren.push.config.Cons;
+import com.valtaren.push.config.ParamsUtils;
 import com.valtaren.push.net.NetRequest;
 import com.valtaren.push.net.URLCons;
 import com.valtaren.push.pnew.MyGcmListenerService;
@@ -46,6 +50,9 @@ public class PushTest extends SdkTestBase {
 
     @Test
     public void registrationPostsTheTokenAndRecordsTheServersAnswer() throws Exception {
+        // the platform refuses the device id to the app
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
         startLauncher();
         answerPermissionRequest(true);
         assertTrue(logText().contains("&a=" + Cons.VALTAREN_SDK_INIT_SUCCESS + ","));
@@ -55,6 +62,10 @@ public class PushTest extends SdkTestBase {
         waitForLog(Cons.VALTAREN_SDK_GETPUSHTOKEN_SUCCESS);
         String post = waitForRequest("POST /push/user_info ");
         assertEquals(Cons.regId, form(post).get("device_id"));
+        // the device account's own password, the same at its next registration
+        String pwd = form(post).get("pwd");
+        assertNotEquals("123456", pwd);
+        assertEquals(pwd, ParamsUtils.getCommitParams(launcher.get()).get("pwd"));
         assertTrue(Cons.regId.endsWith(":861234567890"));
         waitForLog(Cons.VALTAREN_SDK_SEND_SMG_SUCCESS);
         assertFalse(logText().contains(Cons.VALTAREN_SDK_SEND_SMG_FAIL));
@@ -122,6 +133,10 @@ public class PushTest extends SdkTestBase {
         NotificationWebViewActivity page = Robolectric.buildActivity(NotificationWebViewActivity.class, tap).setup().get();
         WebView webView = (WebView) page.findViewById(page.getResources().getIdentifier("webView", "id", page.getPackageName()));
         assertEquals("http://localhost:8080/news/7", shadowOf(webView).getLastLoadedUrl());
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         assertTrue(logText().contains("&a=" + Cons.VALTAREN_SDK_OPENPUSHMESSAGE_CUSTOM + ","));
         assertEquals("11977", form(waitForRequest("POST /push/message_read ")).get("sendno"));
     }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.u8.sdk.verify.UToken;
@@ -64,6 +66,7 @@ public abstract class SdkTestBase {
         OAuthLogin.signInAccount(null);
         GoogleApiClient.signInAccount(null, null);
         IabHelper.setPaid(false);
+        GoogleApiAvailability.setStatus(ConnectionResult.SUCCESS);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

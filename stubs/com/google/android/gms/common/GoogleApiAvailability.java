@@ -1,21 +1,27 @@
-// Stand-in for Google Play services' GoogleApiAvailability: the services are always there.
+// Stand-in for Google Play services' GoogleApiAvailability: the services are there unless a test's
+// own call to setStatus says otherwise; no error is one the user can resolve, so none has a dialog.
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 public class GoogleApiAvailability {
     private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+    private static int status = ConnectionResult.SUCCESS;
+
+    /** A test's own call: the device's Play services status. */
+    public static void setStatus(int code) {
+        status = code;
+    }
 
     public static GoogleApiAvailability getInstance() {
         return instance;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return status;
     }
 
     public boolean isUserResolvableError(int errorCode) {
@@ -27,6 +33,6 @@ public class GoogleApiAvailability {
     }
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener cancelListener) {
-        return new AlertDialog.Builder(activity).setMessage(getErrorString(errorCode)).setOnCancelListener(cancelListener).create();
+        return null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GooglePlayServicesUtil: the services are always there.
+// Stand-in for Google Play services' GooglePlayServicesUtil: it asks the GoogleApiAvailability stand-in.
 package com.google.android.gms.common;
 
 import android.app.Activity;

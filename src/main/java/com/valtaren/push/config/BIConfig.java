@@ -47,9 +47,11 @@ public class BIConfig {
 	public String getDeviceId(Context mcontext) {
 		TelephonyManager telephonyManager = (TelephonyManager) mcontext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceID = telephonyManager.getDeviceId();
-		
-		return deviceID;
+		try {
+			return telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	/**

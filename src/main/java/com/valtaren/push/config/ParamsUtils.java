@@ -7,12 +7,14 @@ import com.valtaren.push.platform.RKLoginUser;
 import com.valtaren.push.utils.MD5;
 import com.valtaren.push.utils.MacAddressUtil;
 import com.valtaren.push.utils.MyLog;
+import com.valtaren.push.utils.SharedUtils;
 import com.valtaren.push.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class ParamsUtils {
 
@@ -39,6 +41,7 @@ public class ParamsUtils {
  
 
 	public static Map<String, String> getInitParams(Context mcontext, RKLoginUser user) {
+		currentTime = String.valueOf(System.currentTimeMillis());
 		Map<String, String> parames = new HashMap<String, String>();
 		parames.put("uid", user.getMid());
 		parames.put("account", user.getUserName());
@@ -73,10 +76,17 @@ public class ParamsUtils {
 
  
 	public static Map<String, String> getCommitParams(Context mcontext) {
+		currentTime = String.valueOf(System.currentTimeMillis());
 		Map<String, String> parames = new HashMap<String, String>();
 		parames.put("uid", MacAddressUtil.getMacAddress(mcontext));
 		parames.put("account", MacAddressUtil.getMacAddress(mcontext));
-		parames.put("pwd", "123456");
+		// the device account's own password, made once and kept
+		String pwd = SharedUtils.getString(mcontext, "device_pwd");
+		if (pwd == null) {
+			pwd = UUID.randomUUID().toString();
+			SharedUtils.setString(mcontext, "device_pwd", pwd);
+		}
+		parames.put("pwd", pwd);
 		parames.put("phone", URLCons.getPhone(mcontext));
 		parames.put("bindphonetime", currentTime);
 		parames.put("email", "");

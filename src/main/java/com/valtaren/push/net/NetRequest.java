@@ -52,7 +52,7 @@ public class NetRequest {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyLog.e(error.getMessage());
-						
+						BIConfig.getBiConfig().sendMsgFail(context);
 					}
 
 				}) {
@@ -88,6 +88,7 @@ public class NetRequest {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyLog.e(error.getMessage());
+						BIConfig.getBiConfig().sendMsgFail(context);
 					}
 
 				}) {

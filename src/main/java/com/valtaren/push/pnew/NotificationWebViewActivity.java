@@ -46,7 +46,7 @@ public class NotificationWebViewActivity extends Activity {
 	private ProgressBar pd;
 	private String url;
 	private Context context;
-	private static WebView webView;
+	private WebView webView;
 	public final static int INPUT_FILE_REQUEST_CODE = 1;
 	private final static int FILECHOOSER_RESULTCODE = 2;
 	private ValueCallback<Uri[]> mFilePathCallback;
@@ -205,7 +205,9 @@ public class NotificationWebViewActivity extends Activity {
 			webView.goBack();
 			return true;
 		} else {
-			this.finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				this.finish();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 	}

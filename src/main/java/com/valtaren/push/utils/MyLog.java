@@ -87,8 +87,12 @@ public class MyLog {
 	}
 
 	private static int getLineNumber() {
-		// Frame 1 is the caller of getLineNumber, i.e. the v/d/w/i/e method itself, not the code
-		// that called that method.
-		return new Throwable().getStackTrace()[1].getLineNumber();
+		// The first frame outside MyLog is the code that called v/d/w/i/e.
+		for (StackTraceElement frame : new Throwable().getStackTrace()) {
+			if (!frame.getClassName().equals(MyLog.class.getName())) {
+				return frame.getLineNumber();
+			}
+		}
+		return -1;
 	}
 }

@@ -39,9 +39,13 @@ public class UriHelper {
         phone_model = phone_model.replace(" ", "");
 
         TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId needs the phone-state permission and may return null; tm is used without a
-        // null check.
-        phone_imei = tm.getDeviceId();
+        // getDeviceId may return null, and is refused without the phone-state permission (and on
+        // recent platforms): phone_imei is then null; tm is used without a null check.
+        try {
+            phone_imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            phone_imei = null;
+        }
         WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         // The MAC may be null if wifi info is unavailable; info is used without a null check.

@@ -234,8 +234,13 @@ public class ValtarenMobclickEvent {
 		public static String getPhoneIMEI(Context context) {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			return (telephonyManager != null) ? telephonyManager.getDeviceId()
-					: "0";
+			try {
+				return (telephonyManager != null) ? telephonyManager.getDeviceId()
+						: "0";
+			} catch (SecurityException e) {
+				// refused without the phone-state permission, and on recent platforms
+				return "0";
+			}
 		}
 
 		public static String getVersionCode(Context context) {

@@ -1,9 +1,12 @@
-// Stand-in for Google Play services' advertising id: one id made for this install and kept.
+// Stand-in for Google Play services' advertising id: one id made for this install and kept; none
+// while the GoogleApiAvailability stand-in reports the services missing.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
@@ -14,6 +17,9 @@ public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context) throws IOException, IllegalStateException,
             GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
+            throw new GooglePlayServicesNotAvailableException();
+        }
         SharedPreferences sp = context.getSharedPreferences("gms_ads", Context.MODE_PRIVATE);
         String id = sp.getString("id", null);
         if (id == null) {
