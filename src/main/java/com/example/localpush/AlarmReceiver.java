@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	{
 		String action = intent.getAction();
 		Log.d("Unity", "Bleach: onReceive......................"+action);
-		if(action!=null && action.equals("android.intent.action.BOOT_COMPLETED"))
+		if(action!=null && action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
 			// at boot no game activity exists: the receiver's context schedules the alarms
 			ArrayList<BleachNotification> notifications = LoadAllNotification(context);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -356,7 +357,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	
 	private void googlegSever (){
 		int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(U8SDK.getInstance().getContext());
-		if(errorCode != com.google.android.gms.common.ConnectionResult.SUCCESS)
+		if(errorCode != ConnectionResult.SUCCESS)
 		{
 			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, U8SDK.getInstance().getContext(), 0);
 			if (errorDialog != null) {
@@ -457,7 +458,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	private boolean checkAccountsPermission(){
 		boolean bRet = true;
 		int permissionCheck = ContextCompat.checkSelfPermission(U8SDK.getInstance().getContext(),
-				android.Manifest.permission.GET_ACCOUNTS);
+				Manifest.permission.GET_ACCOUNTS);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(U8SDK.getInstance().getContext(),
 					new String[]{Manifest.permission.GET_ACCOUNTS},
@@ -708,19 +709,19 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 
 	// Uses the Wi-Fi MAC when connected, otherwise falls back to the wlan0 address, device id or Android id.
 	public String DeviceID() {
-		WifiManager wifi = (WifiManager) U8SDK.getInstance().getContext().getSystemService("wifi");
+		WifiManager wifi = (WifiManager) U8SDK.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		String macSerial;
 		if (WifiInfo.getDetailedStateOf(info.getSupplicantState()) != NetworkInfo.DetailedState.OBTAINING_IPADDR
 				&& WifiInfo.getDetailedStateOf(info.getSupplicantState()) != NetworkInfo.DetailedState.CONNECTED) {
 			macSerial = getMac();
 			if ("".equals(macSerial)) {
-				TelephonyManager tm = (TelephonyManager) U8SDK.getInstance().getContext().getSystemService("phone");
+				TelephonyManager tm = (TelephonyManager) U8SDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 				String DEVICE_ID = tm.getDeviceId();
 				if (!"".equals(DEVICE_ID)) {
 					macSerial = DEVICE_ID;
 				} else {
-					macSerial = Settings.System.getString(U8SDK.getInstance().getContext().getContentResolver(), "android_id");
+					macSerial = Settings.System.getString(U8SDK.getInstance().getContext().getContentResolver(), Settings.System.ANDROID_ID);
 				}
 			}
 		} else {
@@ -752,7 +753,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	}
 
 	public static String getMacAddress() {
-		WifiManager wifi = (WifiManager) U8SDK.getInstance().getContext().getSystemService("wifi");
+		WifiManager wifi = (WifiManager) U8SDK.getInstance().getContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return info.getMacAddress();
 	}
@@ -842,14 +843,14 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	protected static final int REQUEST_CODE_GOOGLE_LOGIN = 5;
 	protected static final int REQUEST_CODE_PER = 1;
 	static final String[] PERMISSIONS = new String[] {  
-		"android.permission.READ_PHONE_STATE","android.permission.CALL_PHONE","android.permission.GET_ACCOUNTS"};  
+		Manifest.permission.READ_PHONE_STATE,Manifest.permission.CALL_PHONE,Manifest.permission.GET_ACCOUNTS};  
 		
-		private String[] sss=new String[]{android.Manifest.permission.READ_PHONE_STATE ,android.Manifest.permission.GET_ACCOUNTS,android.Manifest.permission.READ_EXTERNAL_STORAGE};
+		private String[] sss=new String[]{Manifest.permission.READ_PHONE_STATE ,Manifest.permission.GET_ACCOUNTS,Manifest.permission.READ_EXTERNAL_STORAGE};
 		
 		
 		public void checkEdition() {
 			Log.e("googleg", "checkEdition!!!!!!!!!!!!!");
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				
 				Log.e("googleg", "checkEdition-!lacksPermissions");
 				

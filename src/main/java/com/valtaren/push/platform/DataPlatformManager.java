@@ -203,7 +203,7 @@ public class DataPlatformManager {
         LocalBroadcastManager.getInstance(context)
                 .registerReceiver(
                         mRegistrationBroadcastReceiver,
-                        new IntentFilter("registrationComplete"));
+                        new IntentFilter(Cons.REGISTRATION_COMPLETE));
 
     }
 

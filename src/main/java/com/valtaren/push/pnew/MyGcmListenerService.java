@@ -39,7 +39,7 @@ public class MyGcmListenerService extends GcmListenerService {
 				.setContentText(data.getString("message"))
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("push");
 		}

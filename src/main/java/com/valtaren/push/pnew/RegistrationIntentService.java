@@ -40,24 +40,24 @@ public class RegistrationIntentService extends IntentService {
 					GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 			MyLog.i("GCM Registration Token: " + token);
 			sendRegistrationToServer(this, token);
-			sharedPreferences.edit().putBoolean("sentTokenToServer", true)
+			sharedPreferences.edit().putBoolean(Cons.SENT_TOKEN_TO_SERVER, true)
 					.apply();
 			// 保存token至本地
-			sharedPreferences.edit().putString("saveTokenToServer", token)
+			sharedPreferences.edit().putString(Cons.SAVE_TOKEN_TO_SERVER, token)
 					.apply();
 			// 通知activity成功
-			Intent registrationComplete = new Intent("registrationComplete");
+			Intent registrationComplete = new Intent(Cons.REGISTRATION_COMPLETE);
 			registrationComplete.putExtra("message", "-2");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
 					registrationComplete);
 
 		} catch (Exception e) {
 			Log.d(TAG, "Failed to complete token refresh", e);
-			sharedPreferences.edit().putBoolean("sentTokenToServer", false)
+			sharedPreferences.edit().putBoolean(Cons.SENT_TOKEN_TO_SERVER, false)
 					.apply();
 			Cons.regId = "0";
 			// 通知activity失败
-			Intent registrationComplete = new Intent("registrationComplete");
+			Intent registrationComplete = new Intent(Cons.REGISTRATION_COMPLETE);
 			registrationComplete.putExtra("message", "-1");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(
 					registrationComplete);

@@ -1,5 +1,6 @@
 package com.valtaren.push.utils;
 
+import com.valtaren.push.config.Cons;
 import com.valtaren.push.platform.RKLoginUser;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class JsonUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return rc == 0;
+		return rc == Cons.RC_SUCCESS;
 	}
 	
 	
@@ -33,7 +34,7 @@ public class JsonUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return rc == 2059;
+		return rc == Cons.FD_SUCCESS;
 	}
 	
 	/**

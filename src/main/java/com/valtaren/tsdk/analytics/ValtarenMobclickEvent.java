@@ -1,5 +1,6 @@
 package com.valtaren.tsdk.analytics;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -309,7 +310,7 @@ public class ValtarenMobclickEvent {
 			PackageManager pm = ctx.getPackageManager();
 			if (pm != null) {
 				// Without ACCESS_NETWORK_STATE the result stays 0, the same as no connection.
-				if (pm.checkPermission("android.permission.ACCESS_NETWORK_STATE",
+				if (pm.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE,
 						ctx.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 					return result;
 				}
@@ -346,14 +347,14 @@ public class ValtarenMobclickEvent {
 				// A GPS fix is preferred. The network provider is tried only if GPS gave nothing
 				// or its permission is missing.
 				if (IsHasPermission(context,
-						"android.permission.ACCESS_FINE_LOCATION")) {
+						Manifest.permission.ACCESS_FINE_LOCATION)) {
 					location = locationManager
 							.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 					if (location != null)
 						return location;
 				}
 				if (IsHasPermission(context,
-						"android.permission.ACCESS_COARSE_LOCATION")) {
+						Manifest.permission.ACCESS_COARSE_LOCATION)) {
 					location = locationManager
 							.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (location != null)
