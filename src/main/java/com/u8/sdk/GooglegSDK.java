@@ -75,7 +75,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	private String biUrl;
 	private String googlegClientId;
 	private String goodsId;
-	private String proudctName;
+	private String productName;
 	private String orderid = "";
 	private String payUrl;
 	private String appSecret;
@@ -159,7 +159,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 				@Override
 				public void onResume() {
 					super.onResume();
-								if (mChecker.lacksPermissions(sss)) {
+								if (mChecker.lacksPermissions(requiredPermissions)) {
 									return;
 								}
 								Log.e("googleg", "facebook___onResume__start");
@@ -178,7 +178,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 							}
 				@Override
 				public void onPause() {
-						if (mChecker.lacksPermissions(sss)) {
+						if (mChecker.lacksPermissions(requiredPermissions)) {
 							return;
 						}
 						Log.e("googleg", "facebook___onPause__start");
@@ -192,7 +192,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 				
 				@Override
 				public void onDestroy() {
-					if (mChecker.lacksPermissions(sss)) {
+					if (mChecker.lacksPermissions(requiredPermissions)) {
 						return;
 					}
 					Log.e("googleg", "onDestroy_____\u6743\u9650\u901a\u8fc7\u6b63\u5e38\u63a8\ufffd?");
@@ -389,11 +389,11 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			String personPhotoUrl = googleSignInAccount.getPhotoUrl().toString();
 			String email = googleSignInAccount.getEmail();
 			String token = googleSignInAccount.getIdToken();
-			String uesrid =googleSignInAccount.getId();
+			String userId =googleSignInAccount.getId();
 			Log.e("googleg", "token"+token);
 			
 			Log.e("googleg", "++++++++++++++++++++token==========="+token);
-			Log.e("googleg", "userId:"+uesrid+"Name: " + personName + ", email: " + email+ ", Image: " + personPhotoUrl);
+			Log.e("googleg", "userId:"+userId+"Name: " + personName + ", email: " + email+ ", Image: " + personPhotoUrl);
 			
 			JSONObject ext = new JSONObject();
 			try {	
@@ -402,7 +402,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 				ext.put("personPhotoUrl",personPhotoUrl );
 				ext.put("email",email);
 				ext.put("token", token);
-				ext.put("userId", uesrid);
+				ext.put("userId", userId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -614,12 +614,12 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		 AppsFlyerLib.getInstance().trackEvent(U8SDK.getInstance().getContext(),type, eventValue);
     };
     
-    public void payAppFly(int price,String proudctName,String proudctId){
+    public void payAppFly(int price,String productName,String productId){
     	
     	Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_revenue",price);
-        eventValue.put("af_content_type",proudctName);
-        eventValue.put("af_content_id", proudctId);
+        eventValue.put("af_content_type",productName);
+        eventValue.put("af_content_id", productId);
         eventValue.put("af_currency","");
         AppsFlyerLib.getInstance().trackEvent(U8SDK.getInstance().getContext(),"af_purchase", eventValue);
     	
@@ -717,9 +717,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			macSerial = getMac();
 			if ("".equals(macSerial)) {
 				TelephonyManager tm = (TelephonyManager) U8SDK.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
-				String DEVICE_ID = tm.getDeviceId();
-				if (!"".equals(DEVICE_ID)) {
-					macSerial = DEVICE_ID;
+				String deviceId = tm.getDeviceId();
+				if (!"".equals(deviceId)) {
+					macSerial = deviceId;
 				} else {
 					macSerial = Settings.System.getString(U8SDK.getInstance().getContext().getContentResolver(), Settings.System.ANDROID_ID);
 				}
@@ -822,7 +822,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			goodsId = params.getProductId();
 			orderid=params.getOrderID();
 			price=params.getPrice();
-			proudctName=params.getProductName();
+			productName=params.getProductName();
 			if(purchaseData.isEmpty() || dataSignature.isEmpty()){
 			mHelper.launchPurchaseFlow(U8SDK.getInstance().getContext(),goodsId, RC_REQUEST, mPurchaseFinishedListener, orderid);
 			}else{
@@ -845,7 +845,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	static final String[] PERMISSIONS = new String[] {  
 		Manifest.permission.READ_PHONE_STATE,Manifest.permission.CALL_PHONE,Manifest.permission.GET_ACCOUNTS};  
 		
-		private String[] sss=new String[]{Manifest.permission.READ_PHONE_STATE ,Manifest.permission.GET_ACCOUNTS,Manifest.permission.READ_EXTERNAL_STORAGE};
+		private String[] requiredPermissions=new String[]{Manifest.permission.READ_PHONE_STATE ,Manifest.permission.GET_ACCOUNTS,Manifest.permission.READ_EXTERNAL_STORAGE};
 		
 		
 		public void checkEdition() {
@@ -861,19 +861,19 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		}
 		public void startPermissionsActivity(){
 			Log.e("googleg", "startPermissionsActivity");
-			PermissionsActivity.startActivityForResult(U8SDK.getInstance().getContext(), REQUEST_CODE, sss);
+			PermissionsActivity.startActivityForResult(U8SDK.getInstance().getContext(), REQUEST_CODE, requiredPermissions);
 		}
 		
 		public void unitChick (){
 			Log.e("googleg", "startPermissionsActivity");
 			PermissionsActivity.startActivityForResult(U8SDK.getInstance()
-					.getContext(), REQUEST_CODE, sss);
+					.getContext(), REQUEST_CODE, requiredPermissions);
 		}
 		
 		public void  mylacksPermissions() {
-			Log.e("googleg", ""+(!mChecker.lacksPermissions(sss)));
-			U8SDK.getInstance().Permission(""+(!mChecker.lacksPermissions(sss)));
-			Log.e("googleg", ""+(!mChecker.lacksPermissions(sss)));
+			Log.e("googleg", ""+(!mChecker.lacksPermissions(requiredPermissions)));
+			U8SDK.getInstance().Permission(""+(!mChecker.lacksPermissions(requiredPermissions)));
+			Log.e("googleg", ""+(!mChecker.lacksPermissions(requiredPermissions)));
 		}
 
 		public void showMissingPermissionDialog() {
@@ -1007,7 +1007,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	
 
 	
-	public void bilunchSeverGet(final String iafa,final String action) {
+	public void bilunchSeverGet(final String idfa,final String action) {
 		
 		severChannel();
 		SimpleDateFormat formatter   =   new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");     
@@ -1019,7 +1019,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 			URL url= null;
 			HttpURLConnection connection = null;
 			InputStreamReader in  =  null;
-			final   String   urlParameters  ="appid=RKID_HAZL_ANDR&ts=" + timestamp + "&device_id="+iafa+ 
+			final   String   urlParameters  ="appid=RKID_HAZL_ANDR&ts=" + timestamp + "&device_id="+idfa+ 
 					"&idfa=&uid="+""+"&role_id="+""+"&scene=&level=&ip=&os=andr&osversion=android_" + Build.VERSION.RELEASE + "&phonetype=" + Build.MODEL +  "&imei=&channel=" +
 					bichannel + "&server=&action=" + action + "";
 		@Override
@@ -1108,13 +1108,13 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	    	if (result.isFailure()) {
 	                return;
 	        }
-	    	Purchase gasPurchase = inventory.getPurchase(goodsId);
-	    	if(gasPurchase != null){
-	    		Log.e("googleg", "---gasPurchase"+gasPurchase);
+	    	Purchase ownedPurchase = inventory.getPurchase(goodsId);
+	    	if(ownedPurchase != null){
+	    		Log.e("googleg", "---ownedPurchase"+ownedPurchase);
 	    		Log.e("googleg", "---inventory"+inventory.toString());
 	    		 
-	    		 purchaseData = gasPurchase.getOriginalJson();
-	             dataSignature = gasPurchase.getSignature();
+	    		 purchaseData = ownedPurchase.getOriginalJson();
+	             dataSignature = ownedPurchase.getSignature();
 	     	PayReqTask payreqtask = new PayReqTask(true, payUrl);
 	    	payreqtask.execute("2", purchaseData, dataSignature,
 					orderid);
@@ -1191,7 +1191,7 @@ class PayReqTask extends AsyncTask<String, Void , String>{
             @Override
             public void run() {
             	  if("SUCCESS".equals(result)) {
-            		  payAppFly(price, proudctName, goodsId);
+            		  payAppFly(price, productName, goodsId);
             		  Log.e("googleg", "onPostExecute " + result);
         	            try {
         	            	Purchase purchase0 = new Purchase("inapp", purchaseData, dataSignature);
@@ -1223,28 +1223,28 @@ class PayReqTask extends AsyncTask<String, Void , String>{
 
 
 
-private ProgressDialog loadingActivity = null;
+private ProgressDialog loadingDialog = null;
 private void showProgressDialog(String msg) {
-    if (loadingActivity == null) {
-        loadingActivity = new ProgressDialog(U8SDK.getInstance().getContext());
-        loadingActivity.setIndeterminate(true);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setMessage(msg);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    if (loadingDialog == null) {
+        loadingDialog = new ProgressDialog(U8SDK.getInstance().getContext());
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setMessage(msg);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface arg0) {
 
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 }
 
 private void hideProgressDialog() {
-    if (loadingActivity != null) {
-        loadingActivity.dismiss();
-        loadingActivity = null;
+    if (loadingDialog != null) {
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 }
 

@@ -29,16 +29,16 @@ public class MyWebView extends Activity{
 	private Uri afterChosePic(Intent data){
 		Uri uri =null;
 		if (data != null) {
-			String[] pojo = { MediaStore.Images.Media.DATA };  
-			Cursor cursor = getContentResolver().query(data.getData(), pojo, null, null,  null);  
+			String[] projection = { MediaStore.Images.Media.DATA };  
+			Cursor cursor = getContentResolver().query(data.getData(), projection, null, null,  null);  
 			// A null cursor is treated as an unsupported image, so the caller gets null.
 			if (cursor == null){  
 				Toast.makeText(this, "上传的图片仅支持png或jpg格式",Toast.LENGTH_SHORT).show();  
 				return null;
 			}
-			int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 			cursor.moveToFirst();  
-			String path = cursor.getString(colunm_index); 
+			String path = cursor.getString(column_index); 
 			cursor.close();
 			// Returns null when the media store holds no file path for the chosen image.
 			if (path == null) return null;

@@ -67,18 +67,18 @@ public class ValtarenSendDataService extends Service {
 
 		private SharedPreferences sp;
 
-		private boolean tag = true;
+		private boolean running = true;
 
 		private final boolean turnon = true;
 		private final boolean turnoff = false;
 
-		public Sender(SharedPreferences sp, boolean tag) {
+		public Sender(SharedPreferences sp, boolean running) {
 			this.sp = sp;
-			this.tag = tag;
+			this.running = running;
 		}
 
 		public void offsend() {
-			this.tag = turnoff;
+			this.running = turnoff;
 		}
 
 		public void setSharedPreferences(SharedPreferences sp) {
@@ -111,7 +111,7 @@ public class ValtarenSendDataService extends Service {
 
 					// Sends the log line by line from the saved byte offset, stopping once the
 					// flag is off or the network drops.
-					while (tag == turnon
+					while (running == turnon
 							&& ValtarenTsdkUtils
 									.IsNetworkConnected(ValtarenSendDataService.this)) {
 						SharedPreferences sp = getSharedPreferences();
@@ -127,7 +127,7 @@ public class ValtarenSendDataService extends Service {
 							// The offset after each line is read now but stored only once its
 							// request goes through, so a failed line is sent again later.
 							position = fileaccess.getFilePointer();
-							while (line != null && tag == turnon
+							while (line != null && running == turnon
 									&& ValtarenTsdkUtils
 											.IsNetworkConnected(ValtarenSendDataService.this)) {
 								try {

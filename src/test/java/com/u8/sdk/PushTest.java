@@ -67,13 +67,13 @@ public class PushTest extends SdkTestBase {
         assertNotEquals("123456", pwd);
         assertEquals(pwd, ParamsUtils.getCommitParams(launcher.get()).get("pwd"));
         assertTrue(Cons.regId.endsWith(":861234567890"));
-        waitForLog(Cons.VALTAREN_SDK_SEND_SMG_SUCCESS);
-        assertFalse(logText().contains(Cons.VALTAREN_SDK_SEND_SMG_FAIL));
+        waitForLog(Cons.VALTAREN_SDK_SEND_MSG_SUCCESS);
+        assertFalse(logText().contains(Cons.VALTAREN_SDK_SEND_MSG_FAIL));
 
         // a form the push server can't place: rc 1
         NetRequest.getInstance(launcher.get()).add(
                 NetRequest.sendCommitData(launcher.get(), URLCons.URL_USER_INFO, new HashMap<String, String>()));
-        waitForLog(Cons.VALTAREN_SDK_SEND_SMG_FAIL);
+        waitForLog(Cons.VALTAREN_SDK_SEND_MSG_FAIL);
     }
 
     @Test

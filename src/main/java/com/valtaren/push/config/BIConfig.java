@@ -90,7 +90,7 @@ public class BIConfig {
 		UriHelper.init(mcontext);
 		if(UriHelper.isMobAgent){
 			HashMap<String, String> hmp = getBIParames(mcontext);
-			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_SDK_SEND_SMG_SUCCESS, hmp);
+			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_SDK_SEND_MSG_SUCCESS, hmp);
 		}
 
 	}
@@ -100,7 +100,7 @@ public class BIConfig {
 		UriHelper.init(mcontext);
 		if(UriHelper.isMobAgent){
 			HashMap<String, String> hmp = getBIParames(mcontext);
-			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_SDK_SEND_SMG_FAIL, hmp);
+			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_SDK_SEND_MSG_FAIL, hmp);
 		}
 
 	}
@@ -171,7 +171,7 @@ public class BIConfig {
 		UriHelper.init(mcontext);
 		if(UriHelper.isMobAgent){
 			HashMap<String, String> hmp = getBIParames(mcontext);
-			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_INIT_SCUUCESS, hmp);
+			ValtarenMobclickEvent.onEvent(mcontext, Cons.VALTAREN_INIT_SUCCESS, hmp);
 		}
 		
 	}

@@ -15,7 +15,7 @@ public class Cons {
 	public static String SENDER_ID;
 	public static final int RC_SUCCESS = 0;
 	public static final int FD_SUCCESS = 2059;
-	public static String gooleAdvertisingId = null;
+	public static String googleAdvertisingId = null;
 	public static boolean isInit = false;
 	public static RKLoginUser currentLoginUser = null;
 	public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
@@ -28,7 +28,7 @@ public class Cons {
 	public static final String DEVICE_BRAND  = "phone_brand";
 	public static final String DEVICE_VERSION  = "phone_os_version";
 
-	public static final String VALTAREN_INIT_SCUUCESS  = "VALTAREN_SDK_INIT_SUCCESS";
+	public static final String VALTAREN_INIT_SUCCESS  = "VALTAREN_SDK_INIT_SUCCESS";
 	
 	public static final String VALTAREN_SDK_INIT_SUCCESS  = "valtaren_sdk_init_success";
 	public static final String VALTAREN_SDK_INIT_FAIL  = "valtaren_sdk_init_fail";
@@ -41,8 +41,8 @@ public class Cons {
 	public static final String VALTAREN_SDK_OPENPUSHMESSAGE_CUSTOM  = "valtaren_sdk_openpushmessage_custom";
 	public static final String VALTAREN_SDK_OPENPUSHMESSAGE_GAME  = "valtaren_sdk_openpushmessage_game";
 
-	public static final String VALTAREN_SDK_SEND_SMG_SUCCESS  = "valtaren_sdk_send_msg_success";
-	public static final String VALTAREN_SDK_SEND_SMG_FAIL  = "valtaren_sdk_send_msg_fail";
+	public static final String VALTAREN_SDK_SEND_MSG_SUCCESS  = "valtaren_sdk_send_msg_success";
+	public static final String VALTAREN_SDK_SEND_MSG_FAIL  = "valtaren_sdk_send_msg_fail";
 
 	
 	public static final String CANCEL  = "CANCEL";

@@ -175,7 +175,7 @@ public class DataPlatformManager {
             try {
                 AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 String advertisingId = adInfo.getId();
-                Cons.gooleAdvertisingId = advertisingId;
+                Cons.googleAdvertisingId = advertisingId;
                 MyLog.i("advertisingId=" + advertisingId);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -136,8 +136,8 @@ public class NotificationWebViewActivity extends Activity {
 
 		WebSettings mWebSettings = webView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);
-		String url2 = getIntent().getStringExtra("url");
-		url = new String(Base64.decode(url2.getBytes(), Base64.DEFAULT));
+		String encodedUrl = getIntent().getStringExtra("url");
+		url = new String(Base64.decode(encodedUrl.getBytes(), Base64.DEFAULT));
 		MyLog.e("url=" + url);
 		webView.loadUrl(url);
 

@@ -113,7 +113,7 @@ public class ValtarenMobclickEvent {
 		message.setLocation(PhoneInfoSpider.getActivityName(context));
 		// phoneVersion holds the MD5 hex of the first signing certificate, or 0 when it cannot be
 		// read.
-		message.setPhoneVersion(PhoneInfoSpider.getSingInfo(context));
+		message.setPhoneVersion(PhoneInfoSpider.getSignInfo(context));
 		message.setTimestamp(threadlocal.get().format(new Date()));
 		// Set only after every step succeeds, so onEvent runs init again if an earlier step threw.
 		isInit = true;
@@ -444,8 +444,8 @@ public class ValtarenMobclickEvent {
 			return activityName;
 		}
 
-		public static String getSingInfo(Context context) {
-			String singInfo = "0";
+		public static String getSignInfo(Context context) {
+			String signInfo = "0";
 			try {
 				PackageInfo pi = context
 						.getApplicationContext()
@@ -455,11 +455,11 @@ public class ValtarenMobclickEvent {
 				// Only the first signature is hashed. An empty array throws, leaving 0.
 				Signature sign = pi.signatures[0];
 				Log.e("签名", "sign = " + sign.toCharsString());
-				singInfo = getMD5(sign.toByteArray());
+				signInfo = getMD5(sign.toByteArray());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return singInfo;
+			return signInfo;
 		}
 
 		/**
