@@ -144,11 +144,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 
 		private void initSDK() {
 
-			lunchGooglegSever gssat = new lunchGooglegSever();
-			gssat.execute("");
+			new lunchGooglegSever().execute("");
 			
-			GooglegSever gsat=new GooglegSever();
-			gsat.execute("");
+			new GooglegSever().execute("");
 			checkEdition();
 				mChecker = new PermissionsChecker(U8SDK.getInstance().getContext());
 				Log.e("googleg", "PermissionsChecker  new");
@@ -301,7 +299,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	public void login(String type) {
 		
 		Log.e("googleg", "loginTypeCafe" + type);
-		int logintype = Integer.valueOf(type);
+		int logintype = Integer.parseInt(type);
 		switch (logintype) {
 		case 1:
 			Log.e("googleg", "");
@@ -426,7 +424,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	}
 
 	public void outgoogle() {
-		if ((mGoogleApiClient).isConnected()){
+		if (mGoogleApiClient.isConnected()){
 			Log.e("googleg", "~~!~~~@~~~~~~~~signOut");
 			Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
 			mGoogleApiClient.disconnect();
@@ -434,7 +432,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		}
 	}
 	public void onDisconnectClicked() {
-			if ((mGoogleApiClient).isConnected()){
+			if (mGoogleApiClient.isConnected()){
         Log.e("googleg", "~~!~~~@~~~~~~~~signOut");
         Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
         Plus.AccountApi.revokeAccessAndDisconnect(mGoogleApiClient);
@@ -769,8 +767,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	public void osInit() {
 		Log.e("googleg", "ssss");
 		
-		GooglegSever gsat = new GooglegSever();
-		gsat.execute("");
+		new GooglegSever().execute("");
 		
 		DataPlatformManager.getManager().rkInit(U8SDK.getInstance().getContext(), new RKLoginUser());
 		AppsFlyerLib.getInstance().startTracking(U8SDK.getInstance().getApplication(), appFlyKey);
@@ -988,7 +985,6 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	
 	public String  getIdThreads() throws IllegalStateException,
 			GooglePlayServicesRepairableException {
-		String id = null;
 		AdvertisingIdClient.Info adInfo = null;
 		try {
 			adInfo = AdvertisingIdClient.getAdvertisingIdInfo(U8SDK.getInstance().getContext());
@@ -998,7 +994,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		 if (adInfo == null) {
 			 return null;
 		 }
-		 id = adInfo.getId();
+		 String id = adInfo.getId();
 		 adInfo.isLimitAdTrackingEnabled();
 		 Log.e("googleg", "idfa"+id);
 
@@ -1181,7 +1177,7 @@ class PayReqTask extends AsyncTask<String, Void , String>{
         String signature = args[2];
 		String orderid = args[3];
         
-        return reqCharge(payurl, Integer.valueOf(opType), purchaseData, signature, orderid);
+        return reqCharge(payurl, Integer.parseInt(opType), purchaseData, signature, orderid);
     }
     
     @Override

@@ -173,7 +173,7 @@ public class GooglegUser extends U8UserAdapter {
 	@Override
 	public void CheckPush(String data){
 		// A non-numeric value throws here; any number other than 0 turns push on, the same as 1.
-		Integer pushType=Integer.parseInt(data);
+		int pushType=Integer.parseInt(data);
 		Log.e("googleg","data="+data);
 		switch (pushType){
 			case 0:

@@ -111,7 +111,7 @@ public class MyWebView extends Activity{
 	private void initView (){
 		// Views are looked up by name at run time, so the layout must contain an id called
 		// web_view.
-		mWebView = (WebView) findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
+		mWebView = findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
 		mWebView.setWebChromeClient(new MyWebChromeClient());
 		mWebView.setWebViewClient(new MyWebViewClient(this));
 		

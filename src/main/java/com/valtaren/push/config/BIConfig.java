@@ -58,16 +58,14 @@ public class BIConfig {
 	 * android手机品牌
 	 */
 	public String getMobileBrand() {
-		String brand = Build.BRAND;
-		return brand;
+		return Build.BRAND;
 	}
 
 	/**
 	 * 手机OSSystem
 	 */
 	public String getOSVersion() {
-		String version = Build.VERSION.RELEASE;
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 	public HashMap<String, String> getBIParames(Context mcontext) {

@@ -243,8 +243,7 @@ public class DataPlatformManager {
     }
 
     public boolean rkGetPush(Context context, String key) {
-        Boolean push = SharedUtils.getBoolean(context, key);
-        return push;
+        return SharedUtils.getBoolean(context, key);
     }
 
     private static boolean checkPlayServices(Activity context) {

@@ -128,11 +128,11 @@ public class NotificationWebViewActivity extends Activity {
 	}
 
 	private void init() {
-		int resId = ResUtils.getId("webView", context);;
-		webView = (WebView) findViewById(resId);
+		int resId = ResUtils.getId("webView", context);
+		webView = findViewById(resId);
 	
 		int pd_float = ResUtils.getId("pb_float", context);
-		pd = (ProgressBar) findViewById(pd_float);
+		pd = findViewById(pd_float);
 
 		WebSettings mWebSettings = webView.getSettings();
 		mWebSettings.setJavaScriptEnabled(true);

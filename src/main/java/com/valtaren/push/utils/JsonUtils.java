@@ -63,9 +63,8 @@ public class JsonUtils {
 		return tmp_msg;
 	}
 	
-	public static com.valtaren.push.platform.RKLoginUser getUser(String msg){
-		RKLoginUser user = null;
-		return user;
+	public static RKLoginUser getUser(String msg){
+		return null;
 	}
 		
 

@@ -271,8 +271,7 @@ public class ValtarenMobclickEvent {
 		public static String GetNetServiceName(Context ctx) {
 			String result = "0";// default ServiceName
 			try {
-				TelephonyManager telephonyManager = null;
-				telephonyManager = (TelephonyManager) ctx
+				TelephonyManager telephonyManager = (TelephonyManager) ctx
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				return (telephonyManager != null) ? telephonyManager
 						.getNetworkOperatorName() : "0";
@@ -293,8 +292,7 @@ public class ValtarenMobclickEvent {
 				int screenHeight = dm.heightPixels;
 				// Height comes first, for example 1920*1080 on a portrait 1080 by 1920 screen. Any
 				// failure leaves 0.
-				result = String.valueOf(screenHeight) + "*"
-						+ String.valueOf(screenWidth);
+				result = screenHeight + "*" + screenWidth;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -426,15 +424,14 @@ public class ValtarenMobclickEvent {
 
 		public static String getActivityName(Context context) {
 			String activityName = "0";
-			ActivityManager activityManager = (ActivityManager) (context
+			ActivityManager activityManager = (ActivityManager) context
 					.getApplicationContext()
-					.getSystemService(Context.ACTIVITY_SERVICE));
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			if (activityManager != null) {
 				List<ActivityManager.RunningTaskInfo> forGroundActivity = activityManager
 						.getRunningTasks(1);
 				if (forGroundActivity != null && forGroundActivity.size() > 0) {
-					ActivityManager.RunningTaskInfo currentActivity;
-					currentActivity = forGroundActivity.get(0);
+					ActivityManager.RunningTaskInfo currentActivity = forGroundActivity.get(0);
 					if (currentActivity != null
 							&& currentActivity.topActivity != null)
 						activityName = currentActivity.topActivity
