@@ -144,9 +144,9 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 
 		private void initSDK() {
 
-			new lunchGooglegSever().execute("");
+			new LaunchEventTask().execute("");
 			
-			new GooglegSever().execute("");
+			new AdvertisingIdTask().execute("");
 			checkEdition();
 				mChecker = new PermissionsChecker(U8SDK.getInstance().getContext());
 				Log.e("googleg", "PermissionsChecker  new");
@@ -343,7 +343,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 
 		case 2:
 				Log.e("googleg", "");
-				googlegSever();
+				checkPlayServices();
 				signIn();
 			break;
 		default:
@@ -353,7 +353,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	}
 
 	
-	private void googlegSever (){
+	private void checkPlayServices(){
 		int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(U8SDK.getInstance().getContext());
 		if(errorCode != ConnectionResult.SUCCESS)
 		{
@@ -590,7 +590,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 		
 	}
 
-	class lunchGooglegSever extends AsyncTask<String, Void, String>{
+	class LaunchEventTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -767,7 +767,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	public void osInit() {
 		Log.e("googleg", "ssss");
 		
-		new GooglegSever().execute("");
+		new AdvertisingIdTask().execute("");
 		
 		DataPlatformManager.getManager().rkInit(U8SDK.getInstance().getContext(), new RKLoginUser());
 		AppsFlyerLib.getInstance().startTracking(U8SDK.getInstance().getApplication(), appFlyKey);
@@ -966,7 +966,7 @@ public class GooglegSDK implements GoogleApiClient.OnConnectionFailedListener, G
 	
 
     
-    class GooglegSever extends AsyncTask<String, Void , String>{
+    class AdvertisingIdTask extends AsyncTask<String, Void , String>{
     	
 		@Override
 		protected String doInBackground(String... params) {
@@ -1190,8 +1190,8 @@ class PayReqTask extends AsyncTask<String, Void , String>{
             		  payAppFly(price, productName, goodsId);
             		  Log.e("googleg", "onPostExecute " + result);
         	            try {
-        	            	Purchase purchase0 = new Purchase("inapp", purchaseData, dataSignature);
-							mHelper.consumeAsync(purchase0, mConsumeFinishedListener);
+        	            	Purchase purchase = new Purchase("inapp", purchaseData, dataSignature);
+							mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -80,8 +80,8 @@ public class DataPlatformManager {
             MyLog.i("sendId=" + Cons.SENDER_ID);
         }
 
-        String COUNTRY = Utils.getStrMetaData(context, "COUNTRY");
-        if (!TextUtils.isEmpty(COUNTRY) && COUNTRY.equals("China")) {
+        String country = Utils.getStrMetaData(context, "COUNTRY");
+        if (!TextUtils.isEmpty(country) && country.equals("China")) {
             isChina = true;
         } else {
             isChina = false;

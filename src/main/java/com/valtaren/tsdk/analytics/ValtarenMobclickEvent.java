@@ -428,13 +428,13 @@ public class ValtarenMobclickEvent {
 					.getApplicationContext()
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			if (activityManager != null) {
-				List<ActivityManager.RunningTaskInfo> forGroundActivity = activityManager
+				List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 						.getRunningTasks(1);
-				if (forGroundActivity != null && forGroundActivity.size() > 0) {
-					ActivityManager.RunningTaskInfo currentActivity = forGroundActivity.get(0);
-					if (currentActivity != null
-							&& currentActivity.topActivity != null)
-						activityName = currentActivity.topActivity
+				if (runningTasks != null && runningTasks.size() > 0) {
+					ActivityManager.RunningTaskInfo foregroundTask = runningTasks.get(0);
+					if (foregroundTask != null
+							&& foregroundTask.topActivity != null)
+						activityName = foregroundTask.topActivity
 								.getClassName();
 				}
 			}
