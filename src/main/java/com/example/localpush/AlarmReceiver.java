@@ -21,7 +21,7 @@ import java.util.Calendar;
 public class AlarmReceiver extends BroadcastReceiver {
 
 	final static int NotificationCount = 10;
-	final static int RepeatInterval = 24*60*60*1000;
+	final static long RepeatInterval = AlarmManager.INTERVAL_DAY;
 	
 	public static void Register(int id, String appName, String title, String content, int seconds, boolean repeat)
 	{
